@@ -1,0 +1,117 @@
+package com.brametro.melon.protocol;
+
+import java.util.ArrayList;
+
+/**
+ * Reply to ArtistLikeSameSongListReq. It holds a header (status, contentsname, size) and artist
+ * rows.
+ */
+public class ArtistLikeSameSongListRes extends ProtocolBaseMyMusicInfoRes {
+	
+	protected int size;
+    protected String contentsname;
+    
+	/**
+	 * One artist row with id and name. The setters here use lowercase setArtistid and
+	 * setArtistname.
+	 */
+	public static class CONTENTS {
+	    public void setArtistid(String artistid) {
+	        this.artistid = artistid;
+		}
+
+		public String getArtistid() {
+			return artistid;
+		}
+		
+		public void setArtistname(String artistname) {
+	        this.artistname = artistname;
+		}
+
+		public String getArtistname() {
+			return artistname;
+		}
+
+		private String artistid;
+		private String artistname;
+	}
+	
+	/**
+	 * Null until setContents is called.
+	 */
+	private ArrayList<CONTENTS> contents;
+
+	/**
+	 * 결과값을 추출
+	 * 
+	 * @return 결과값을 String으로 return
+	 */
+	public String toString() {
+		// setContents must have run with a non-null list first; the loop dereferences contents
+		// directly. size is printed as stored, not counted from the rows.
+		StringBuffer strBuffer = new StringBuffer();
+		strBuffer.append("status:" + status).append("\n");
+		strBuffer.append("contentsname:" + contentsname).append("\n");
+		strBuffer.append("size:" + size).append("\n");
+
+		for (CONTENTS c : contents) {
+			strBuffer.append("ContentList start \n");
+			strBuffer.append("artistid=").append(c.getArtistid()).append("\n");
+			strBuffer.append("artistname=").append(c.getArtistname()).append("\n");
+			strBuffer.append("ContentList end \n");
+		}
+
+		return strBuffer.toString();
+	}
+
+	/**
+	 * @return the size
+	 */
+	public int getSize() {
+		return size;
+	}
+
+	/**
+	 * @param size
+	 *            the size to set
+	 */
+	public void setSize(int size) {
+		this.size = size;
+	}
+
+	/**
+     * @param contentsname the contentsname to set
+     */
+    public void setContentsname(String contentsname) {
+        this.contentsname = contentsname;
+    }
+
+    /**
+     * @return the contentsname
+     */
+    public String getContentsname() {
+    	return contentsname;
+    }
+
+    /**
+	 * @param status
+	 *            the status to set
+	 */
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	/**
+	 * @return the contents
+	 */
+	public ArrayList<CONTENTS> getContents() {
+		return contents;
+	}
+
+	/**
+	 * Keeps the caller's list as given, without a copy made here.
+	 */
+	public void setContents(ArrayList<CONTENTS> contents) {
+		this.contents = contents;
+	}
+}

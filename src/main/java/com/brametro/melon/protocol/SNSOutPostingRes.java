@@ -1,0 +1,4 @@
+package com.brametro.melon.protocol;
+
+public class SNSOutPostingRes extends ProtocolBaseRes {
+}

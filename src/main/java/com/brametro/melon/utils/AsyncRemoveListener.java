@@ -1,0 +1,6 @@
+package com.brametro.melon.utils;
+
+public interface AsyncRemoveListener {
+
+	public void RemoveComplete(int what, Object param);
+}
