@@ -286,9 +286,9 @@ public class AsyncHttpLoader {
 				MelonException e = MelonException.fromHttpStatusCode(responseCode, "Http Request Error : " + responseCode);
 				
 				try{
-					// Builds an empty response of the class named by getObjectName() with its
-					// no-arg constructor, to carry the exception to the main thread.
-					resItem = (ProtocolBaseItem) Class.forName(item.getObjectName()).newInstance();
+					// Builds an empty response of the request's response type with its no-arg
+					// constructor, to carry the exception to the main thread.
+					resItem = (ProtocolBaseItem) item.getResponseType().newInstance();
 					resItem.setCallback(item.getCallback());
 					resItem.setException(e);				
 					return resItem;
@@ -307,7 +307,7 @@ public class AsyncHttpLoader {
 				// item is returned with the exception attached.
 				if(resItem == null){
 					try{
-						resItem = (ProtocolBaseItem) Class.forName(item.getObjectName()).newInstance();
+						resItem = (ProtocolBaseItem) item.getResponseType().newInstance();
 						resItem.setCallback(item.getCallback());
 						resItem.setException(e);
 						return resItem;

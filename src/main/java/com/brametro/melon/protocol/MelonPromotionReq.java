@@ -15,18 +15,18 @@ public class MelonPromotionReq extends ProtocolBaseReq {
 	private String mOsType;
 	
 	/**
-	 * This constructor leaves osType null and sets no object name.
+	 * This constructor leaves osType null.
 	 */
 	public MelonPromotionReq(Context context, MelonHTTPAsyncCallback callback)
 	{
 		super(context, callback);
+		// getSimpleName() of the nested class gives "PROMOLIST".
+		this.setObjectName(MelonPromotionRes.PROMOLIST.class.getSimpleName());
 	}
 	
 	public MelonPromotionReq(Context context, MelonHTTPAsyncCallback callback, String _osType)
 	{
 		this(context, callback);
-		// getSimpleName() of the nested class gives "PROMOLIST".
-		this.setObjectName(MelonPromotionRes.PROMOLIST.class.getSimpleName());
 		mOsType = _osType;
 	}
 

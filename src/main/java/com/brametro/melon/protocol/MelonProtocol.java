@@ -389,7 +389,7 @@ public class MelonProtocol {
 					JSONArray jArray = null;
 
 					if(key.toLowerCase().endsWith("option")){
-						childKey = StreamGetPathRes.ALERT.class.getSimpleName();
+						childKey = ObjectName;
 						jArray = (JSONArray)o;
 						ArrayList<Object> mkArray = new ArrayList<Object>();
 						for(int j = 0; j < jArray.length(); j++){
@@ -400,7 +400,7 @@ public class MelonProtocol {
 						returnObject.setObject(childKey, mkArray, returnObject.getClass());
 					}
 					else if (key.toLowerCase().endsWith("alert")){
-						childKey = ObjectName;
+						childKey = StreamGetPathRes.ALERT.class.getSimpleName();
 						jArray = (JSONArray)o;
 						ArrayList<Object> mkArray = new ArrayList<Object>();
 						for(int j = 0; j < jArray.length(); j++){
@@ -542,6 +542,8 @@ public class MelonProtocol {
 		} catch (IllegalAccessException e1) {
 			LogU.e(TAG, objName + " IllegalAccessException", e1);
 		}
+		// No element class (e.g. a list whose request names none): the element is left out.
+		if(rtnObj == null) return null;
 
 		Method[] method = rtnObj.getClass().getDeclaredMethods();	//리플렉션 사용  
 		Object o = null;
@@ -597,13 +599,12 @@ public class MelonProtocol {
 						
 					}else if (o instanceof JSONArray){
 						if(key.equals("DEVICELIST") == true){
-							// Each element is built as an inner class named DEVICE nested inside
-							// the current element's class.
+							// Each element is built as DeviceValidationRes.DEVICE.
 							String childKey = DeviceValidationRes.DEVICE.class.getSimpleName();
 							JSONArray jArray = (JSONArray)o;
 							ArrayList<Object> mkArray = new ArrayList<Object>();
 							for(int j = 0; j < jArray.length(); j++){
-								String className = rtnObj.getClass().getName()+"$"+ childKey;
+								String className = DeviceValidationRes.class.getName()+"$"+ childKey;
 								Object callObject = methodInvoke(className, jArray.getJSONObject(j));
 								mkArray.add(callObject);
 							}

@@ -48,7 +48,7 @@ public abstract class ProtocolBaseReq extends ProtocolBaseItem
 	}
 	
 	protected String getBaseUrl(){
-		return "http://m.music.example";
+		return System.getProperty("melon.server", "http://m.music.example");
 	}
 	
 	public String getURL() {

@@ -20,6 +20,7 @@ import com.brametro.melon.protocol.MelonProtocol;
 import com.brametro.melon.protocol.MyAlbumListSongReq;
 import com.brametro.melon.protocol.MyAlbumListSongRes;
 import com.brametro.melon.protocol.ProtocolBaseItem;
+import com.brametro.melon.protocol.ProtocolBaseReq;
 import com.brametro.melon.protocol.StreamAuthReq;
 import com.brametro.melon.protocol.StreamAuthRes;
 import com.brametro.melon.protocol.StreamGetPathReq;
@@ -107,26 +108,26 @@ public class StreamingUtils {
 	 * Logged-out users are sent user key "0" and an empty user id.
 	 */
 	public static ProtocolBaseItem requestStreamGetSongInfo(StreamingPlayInfo info) throws MelonException {
-		ProtocolBaseItem item = new StreamGetSongInfoReq(MelonAppBase.getContext(), null, getMdn(),
+		ProtocolBaseReq item = new StreamGetSongInfoReq(MelonAppBase.getContext(), null, getMdn(),
 				getUserKey(), info.mCtype, info.mContentID, getUserId());
 		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
 		return res;
 	}
 
 	public static ProtocolBaseItem requestStreamGetAlbumInfo(StreamingPlayInfo info) throws MelonException {
-		ProtocolBaseItem item = new AlbumListSongReq(MelonAppBase.getContext(), null, getUserKey(), info.mContentID);
+		ProtocolBaseReq item = new AlbumListSongReq(MelonAppBase.getContext(), null, getUserKey(), info.mContentID);
 		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
 		return res;
 	}
 
 	public static ProtocolBaseItem requestStreamGetMyPlaylistInfo(StreamingPlayInfo info) throws MelonException {
-		ProtocolBaseItem item = new MyAlbumListSongReq(MelonAppBase.getContext(), null, info.mKey, info.mContentID);
+		ProtocolBaseReq item = new MyAlbumListSongReq(MelonAppBase.getContext(), null, info.mKey, info.mContentID);
 		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
 		return res;
 	}
 
 	public static ProtocolBaseItem requestStreamGetFriendPlaylistInfo(StreamingPlayInfo info) throws MelonException {
-		ProtocolBaseItem item = new FriendOthersPlayListReq(MelonAppBase.getContext(), null, getUserKey(), info.mKey, info.mContentID);
+		ProtocolBaseReq item = new FriendOthersPlayListReq(MelonAppBase.getContext(), null, getUserKey(), info.mKey, info.mContentID);
 		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
 		return res;
 	}

@@ -69,7 +69,7 @@ import com.brametro.melon.tablet.fragment.PlayingBarFragment;
 import com.brametro.melon.tablet.popup.MelonPopupManager;
 import com.brametro.melon.tablet.popup.MelonTextPopupDialog;
 import com.brametro.melon.tablet.popup.SPDeviceRegister;
-import com.brametro.melon.tablet.utils.MelonTextView;
+import com.brametro.melon.custom.MelonTextView;
 import com.brametro.melon.tablet.utils.ReplaceFragmentManager;
 import com.brametro.melon.task.MainTaskService;
 import com.brametro.melon.task.MelonTask;

@@ -32,6 +32,8 @@ import java.util.Locale;
 
 import org.apache.http.Header;
 
+import security.Rijndael_Algorithm;
+
 public class AppUtils {
 	static private String TAG = AppUtils.class.getSimpleName();
 

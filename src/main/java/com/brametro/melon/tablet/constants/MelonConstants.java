@@ -15,8 +15,9 @@ public class MelonConstants extends Constants {
 
 	static {
 
-        MELON_PROTOCOL_BASE_HTTPS_URL = "https://m.melon.com:4554";
+        MELON_PROTOCOL_BASE_HTTPS_URL = System.getProperty("melon.server", "https://m.melon.com:4554");
         LOGIN_URL = "/members/login/android/login_inform.json";
+        MAIN_PROMOTION_PROTOCOL_URL = java.net.URI.create(MelonConstants.MAIN_PROMOTION_URL).getPath();
 		MELON_WEB_SEARCH_URL = "http://www.melon.com/android/svc/search/search_song.jsp";
     	IMAGESUFFIX_LARGE = "_500.jpg";
     	IMAGESUFFIX_MEDIUM = "_500.jpg";

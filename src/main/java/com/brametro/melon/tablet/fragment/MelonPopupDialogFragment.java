@@ -69,7 +69,7 @@ public class MelonPopupDialogFragment extends MelonBasicDialogFragment {
         mInterface = _interface;
     }
 
-	public void MelonBasicDialogFragment() {}
+	public MelonPopupDialogFragment() {}
 	
 	public static MelonPopupDialogFragment newInstance(MelonPopupDialogInterface _interface, int num, int nType
 								, int dialogTitle, int dialogBody, int dialogTwoBt1, int dialogTwoBt2, boolean isBackGroundTouchable) {

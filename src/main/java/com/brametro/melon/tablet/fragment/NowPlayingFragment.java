@@ -442,7 +442,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 				protected Cursor doInBackground(String... params) {
 					this.albumid = params[0];
 					String[] mAlbumCursorCols = { MediaStore.Audio.Albums._ID,
-							MediaStore.Audio.Albums.MIN_YEAR
+							MediaStore.Audio.Albums.FIRST_YEAR
 					};
 
 					String[] keywords = { albumid };
@@ -474,7 +474,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 
 					if (result != null && result.getCount() > 0) {
 						result.moveToFirst();
-						result.getString(result.getColumnIndex(MediaStore.Audio.Albums.MIN_YEAR));
+						result.getString(result.getColumnIndex(MediaStore.Audio.Albums.FIRST_YEAR));
 					}
 				}
 			}.execute(new String[] { albumid });

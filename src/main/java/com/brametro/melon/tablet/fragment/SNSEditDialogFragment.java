@@ -25,7 +25,7 @@ import com.brametro.melon.sns.kakao.KakaoTalkControl;
 import com.brametro.melon.sns.twitter.TwitterControl;
 import com.brametro.melon.tablet.MelonApp;
 import com.brametro.melon.tablet.R;
-import com.brametro.melon.tablet.utils.MelonTextView;
+import com.brametro.melon.custom.MelonTextView;
 import com.brametro.melon.utils.LogU;
 import com.brametro.melon.utils.MusicUtils;
 import com.brametro.melon.utils.StringUtils;

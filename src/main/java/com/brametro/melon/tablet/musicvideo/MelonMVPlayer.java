@@ -1538,6 +1538,13 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
 	}
 
 
+	/** From STOP: loads the item at mPlayPos again and plays it from the start. */
+	protected void playMusicVideo() {
+		mCurPos = 0;
+		mNewPos = 0;
+		playMusicVideo(true);
+	}
+
 	/**
 	 * false stops on the current item and pins the bar at the end. true loads the item at
 	 * mPlayPos: PREPARE state, bPrepared set, preview-end flag cleared.

@@ -1,0 +1,132 @@
+package com.brametro.melon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brametro.melon.tablet.MelonBrowserActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import melonstub.MediaPlayerHost;
+import melonstub.StubServer;
+import melonstub.SystemMediaHost;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start (README), not a test: Robolectric plays the host. It starts the stand-in server and the
+ * host stand-ins, launches MelonApp (the manifest's application) and MelonBrowserActivity with the
+ * intent Android would deliver (launcher, a URI such as melonapp://play?cid=..., or an action with
+ * key=value string extras, from the property melon.start), lets the main looper run, prints the
+ * visible texts and ids of the screen and its dialogs, and saves the screen as a PNG (melon.png,
+ * default target/screen.png) on a 1280x800 landscape tablet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class Start {
+
+    /** The same from a plain JVM: java ... com.brametro.melon.Start [URI | ACTION [key=value ...]]. */
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("melon.start", String.join(" ", args));
+        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("stand-in server: " + StubServer.start());
+        SystemMediaHost.install();
+        MediaPlayerHost.install();
+
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        String[] arg = System.getProperty("melon.start", "").trim().split("\\s+");
+        if (arg[0].contains("://")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arg[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+        } else if (!arg[0].isEmpty()) {
+            intent = new Intent(arg[0]).addCategory(Intent.CATEGORY_DEFAULT);
+        }
+        for (int i = 1; i < arg.length; i++) {
+            String[] kv = arg[i].split("=", 2);
+            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), MelonBrowserActivity.class);
+
+        Activity activity = Robolectric.buildActivity(MelonBrowserActivity.class, intent).setup().get();
+        for (int i = 0; i < 40; i++) {   // about 4 s for the server calls the start makes
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("---- screen (" + activity.getActionBar().getTabCount() + " tabs, tab "
+                + activity.getActionBar().getSelectedNavigationIndex() + " selected)");
+        print(screen, "");
+        Bitmap png = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(png);
+        screen.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            View v = d.getWindow().getDecorView();
+            System.out.println("---- dialog");
+            print(v, "");
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.save();
+            canvas.translate((png.getWidth() - v.getWidth()) / 2f, (png.getHeight() - v.getHeight()) / 2f);
+            v.draw(canvas);
+            canvas.restore();
+        }
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            System.out.println("---- toast");
+            if (t.getView() != null) print(t.getView(), "");
+        }
+        File out = new File(System.getProperty("melon.png", "target/screen.png"));
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("screen saved: " + out.getAbsolutePath());
+    }
+
+    /** One line per visible view that has an id, a text or a description; children indented. */
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder();
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.getContentDescription() != null) line.append(" [").append(v.getContentDescription()).append(']');
+        if (line.length() > 0) System.out.println(indent + v.getClass().getSimpleName() + line);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), line.length() > 0 ? indent + "  " : indent);
+            }
+        }
+    }
+}
