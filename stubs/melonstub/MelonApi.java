@@ -72,6 +72,7 @@ final class MelonApi {
         on("/cds/delivery/smartapp/lyric_androiddd.json", MelonApi::lyricFile);
         on(DCF + "dcfupdate_dcfUpdateBasInfo.json", MelonApi::dcfRules);
         on(DCF + "dcfupdate_dcfUpdateLogging.json", MelonApi::dcfLogging);
+        on(DCF + "dcfupdate_dcfUpdateExpireDate.json", MelonApi::dcfExtend);
         on(DCF + "dcfupdate_dcfUpdatePlayLogging.json", (c, s) -> {
             Store.Account a = s.byKey(c.p("ukey"));
             if (a == null) return obj("result", "-1", "errormsg", "Log in first.");
@@ -291,6 +292,28 @@ final class MelonApi {
         return obj("result", "0", "errormsg", "", "notice",
                 Arrays.asList(obj("ORDER", "1", "CONTENT", "Each file extended uses one download of your pass.")),
                 "contents", products);
+    }
+
+    /** Licence extension of DCF files (LCODE, MUSIC_CODE lists): a usage header for each while the pass has downloads left. */
+    private static Object dcfExtend(StubServer.Call c, Store s) {
+        Store.Account a = s.byKey(c.p("M_KEY"));
+        if (a == null) return obj("result", "-1", "errorcode", "100", "errormsg", "Log in first.");
+        String[] lcodes = c.p("LCODE").split(",", -1), mcodes = c.p("MUSIC_CODE").split(",", -1);
+        String until = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000L));
+        List<Object> accept = new ArrayList<Object>(), fail = new ArrayList<Object>(), headers = new ArrayList<Object>();
+        for (int i = 0; i < lcodes.length; i++) {
+            String mcode = i < mcodes.length ? mcodes[i] : "";
+            if (lcodes[i].isEmpty() || a.dlUsed + accept.size() >= a.dlLimit) {
+                fail.add(obj("MUSICCODE", mcode, "LCODE", lcodes[i], "REJECTCD", lcodes[i].isEmpty() ? "101" : "100",
+                        "REJECTMSG", lcodes[i].isEmpty() ? "The file has no licence code." : "No downloads are left on your pass."));
+            } else {
+                accept.add(obj("MUSICCODE", mcode, "LCODE", lcodes[i]));
+                headers.add(obj("USAGE", "lcode=" + lcodes[i] + ";until=" + until));
+            }
+        }
+        return obj("result", "0", "errorcode", "", "errormsg", "", "methodname", "updateexpiredate",
+                "totalcount", lcodes.length, "acceptcount", accept.size(), "rejectcount", fail.size(), "expiredate", until,
+                "acceptList", accept, "failList", fail, "headers", headers);
     }
 
     private static Object dcfLogging(StubServer.Call c, Store s) {

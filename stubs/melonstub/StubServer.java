@@ -88,6 +88,8 @@ public final class StubServer {
             base = "http://127.0.0.1:" + server.getAddress().getPort();
             MelonApi.install();
             // ---- more stand-in services register their paths here (register(path, route)) ----
+            MicroblogApi.install();
+            TwitterApi.install();
             Thread starter = new Thread(server::start);   // its dispatcher thread inherits daemon
             starter.setDaemon(true);
             starter.start();
@@ -140,24 +142,25 @@ public final class StubServer {
     /** Query and form parameters; a name without "=" (a null value) reads as "". */
     private static void parse(Call call) throws IOException {
         HttpExchange ex = call.exchange;
-        form(call.params, ex.getRequestURI().getRawQuery());
+        form(call.params, ex.getRequestURI().getRawQuery(), EUC_KR);
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-            form(call.params, new String(body.toByteArray(), "ISO-8859-1"));
+            int cs = type == null ? -1 : type.indexOf("charset=");   // a UTF-8 client (microblog, Twitter) says so
+            form(call.params, new String(body.toByteArray(), "ISO-8859-1"), cs < 0 ? EUC_KR : Charset.forName(type.substring(cs + 8).trim()));
         }
     }
 
-    private static void form(Map<String, String> into, String s) {
+    private static void form(Map<String, String> into, String s, Charset charset) {
         if (s == null) return;
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
-            into.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), EUC_KR),
-                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), EUC_KR));
+            into.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), charset),
+                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), charset));
         }
     }
 

@@ -3,6 +3,8 @@ package com.brametro.melon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,10 +15,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brametro.melon.service.MelOnPlayService;
 import com.brametro.melon.tablet.MelonBrowserActivity;
+import com.brametro.melon.task.MainTaskService;
+import com.brametro.melon.utils.downloader.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import melonstub.MediaPlayerHost;
 import melonstub.StubServer;
@@ -52,11 +58,22 @@ public class Start {
         System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
     }
 
-    @Test
-    public void start() throws Exception {
+    /** The host's part: the stand-in server, the device's media stand-ins, and the app's bound services. */
+    public static void host() {
         System.out.println("stand-in server: " + StubServer.start());
         SystemMediaHost.install();
         MediaPlayerHost.install();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> c : Arrays.asList(MelOnPlayService.class, MainTaskService.class, DownloadService.class)) {
+            Intent bind = new Intent(app, c);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    Robolectric.buildService(c, bind).create().get().onBind(bind));
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        host();
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String[] arg = System.getProperty("melon.start", "").trim().split("\\s+");

@@ -81,6 +81,6 @@ public class StreamGetSongLyricReq extends ProtocolBaseReq{
 
 	@Override
 	protected String getApiPath() {
-		return null;
+		return Constants.MELON_PROTOCOL_URL;
 	}
 }

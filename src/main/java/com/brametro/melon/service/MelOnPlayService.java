@@ -712,7 +712,7 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
         String result = res.getResult();
         String action = res.getAction();
         String msg = res.getMessage();
-        LogU.d(TAG, "getPath " + result + " " + action + " " + res.getPeriod());
+        LogU.d(TAG, "getPath " + result + " " + action + " " + res.getPeriod());System.out.println("DBG getPath "+res);
 
         if ("0".equals(result)) {
             if ("107".equals(action)) {

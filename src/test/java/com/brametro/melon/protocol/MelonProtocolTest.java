@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import melonstub.StubServer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,6 +34,14 @@ public class MelonProtocolTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
+    }
+
+    @Before
+    public void tabletWithoutSim() {
+        // as a device without a SIM card: empty operator names (the host gives null)
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(tm).setSimOperatorName("");
+        Shadows.shadowOf(tm).setNetworkOperatorName("");
     }
 
     private static Context app() {
@@ -57,7 +69,7 @@ public class MelonProtocolTest {
     }
 
     private static void awaitCallback(ProtocolBaseReq req, AtomicReference<Object> got) throws InterruptedException {
-        MelonProtocol.request(req, false);
+        MelonProtocol.request(req);
         for (int i = 0; i < 500 && got.get() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -85,17 +97,16 @@ public class MelonProtocolTest {
     }
 
     @Test
-    public void songInfoThroughAsyncLoaderOnMainThread() throws Exception {
+    public void promotionThroughAsyncLoaderOnMainThread() throws Exception {
+        // as the browser asks for it: the promotion path and the list's element class come from the app
         AtomicReference<Object> got = new AtomicReference<Object>();
         boolean[] onMain = {false};
-        awaitCallback(new StreamGetSongInfoReq(app(), callback(got, onMain), "01000000000", "10001", "1", "300004", ""),
-                got);
-        StreamGetSongInfoRes info = (StreamGetSongInfoRes) got.get();
+        awaitCallback(new MelonPromotionReq(app(), callback(got, onMain)), got);
+        MelonPromotionRes res = (MelonPromotionRes) got.get();
         assertTrue(onMain[0]);
-        assertEquals("0", info.getResult());
-        assertEquals(1, info.getContentlist().size());
-        assertEquals("300004", info.getContentlist().get(0).getContentid());
-        assertEquals("Last Train Home", info.getContentlist().get(0).getTitle());
+        MelonPromotionRes.PROMOLIST promo = res.getPromoList().get(0);
+        assertFalse(promo.getMessage().isEmpty());
+        assertTrue(promo.getLinkurl().startsWith(System.getProperty("melon.server")));
     }
 
     @Test

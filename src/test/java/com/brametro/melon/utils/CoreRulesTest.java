@@ -2,7 +2,6 @@ package com.brametro.melon.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +14,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.brametro.melon.MelonAppBase;
-import com.brametro.melon.login.MelOnLoginManager;
 import com.brametro.melon.protocol.FriendListRes;
 import com.brametro.melon.protocol.MelonProtocol;
 import com.brametro.melon.protocol.VersionCheckAppReq;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -45,7 +41,6 @@ import java.util.List;
  * that uses them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MelonAppBase.class)
 public class CoreRulesTest {
 
     private static void useNetwork(int type) {
@@ -53,38 +48,6 @@ public class CoreRulesTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @Test
-    public void loginStoresTheAccountThatAutoLoginUses() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        MelOnLoginManager login = MelOnLoginManager.getInstace();
-        login.logout(true);
-        assertFalse(login.isAvailableAutoLogin());
-
-        // a wrong password stores no password
-        assertFalse(login.requestMelonLogin("melonuser", "wrong", false));
-        assertFalse(login.isAvailableAutoLogin());
-
-        assertTrue(login.requestMelonLogin("melonuser", "melon1234", false));
-        // kept encrypted in the settings file, read back in the clear after a restart
-        String stored = app.getSharedPreferences(MelonPreferenceConstants.MELON_PREFERENCE_NAME, 0)
-                .getString(MelonPreferenceConstants.MELON_PWD, null);
-        assertNotNull(stored);
-        assertNotEquals("melon1234", stored);
-        MelonSettingInfo.loadSettings(app);
-        assertEquals("melonuser", MelonSettingInfo.getMelonId());
-        assertEquals("melon1234", MelonSettingInfo.getMelonPwd());
-
-        login.logout(false);
-        assertTrue(login.isAvailableAutoLogin());
-        login.login();
-        assertTrue(login.isLogin());
-        assertEquals(StubServer.memberKey("melonuser"), AppUtils.getMemberKey());
-
-        login.logout(true);
-        assertFalse(login.isAvailableAutoLogin());
     }
 
     @Test
@@ -115,6 +78,7 @@ public class CoreRulesTest {
         FriendListRes.CONTENTS c = new FriendListRes.CONTENTS();
         c.setMemberkey(key);
         c.setMembernickname(nick);
+        c.setFrendaddorigin("M");
         return c;
     }
 

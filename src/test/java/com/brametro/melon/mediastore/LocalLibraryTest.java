@@ -1,0 +1,175 @@
+package com.brametro.melon.mediastore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.brametro.melon.utils.AsyncRemoveListener;
+import com.brametro.melon.utils.AsyncRemover;
+import com.brametro.melon.utils.MusicUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import melonstub.SystemMediaHost;
+
+/** The local library: playlists, deletes and the media scan, as the my-music screens run them. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalLibraryTest {
+    private static final String[] SONG_COLS = { "_id", "title", "artist", "album", "album_id", "duration", "_data" };
+
+    private Application app;
+    private File music;
+
+    /** An MP3 file with an ID3v2.3 tag and no audio frames. */
+    private File song(String name, String title, String artist, String album, String genre) throws Exception {
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (String[] f : new String[][] { { "TIT2", title }, { "TPE1", artist }, { "TALB", album }, { "TCON", genre } }) {
+            byte[] text = f[1].getBytes("UTF-8");
+            int n = text.length + 1;
+            frames.write(f[0].getBytes("ISO-8859-1"));
+            frames.write(new byte[] { (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n, 0, 0, 3 });
+            frames.write(text);
+        }
+        int n = frames.size();
+        File file = new File(music, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (n >> 7), (byte) (n & 0x7f) });
+            frames.writeTo(out);
+        }
+        return file;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        music = new File(Environment.getExternalStorageDirectory(), "Music");
+        song("a.mp3", "Alpha", "Ann", "First", "Rock");
+        song("b.mp3", "Beta", "Bob", "Second", "Jazz");
+        SystemMediaHost.install();
+    }
+
+    private Cursor songs() {
+        return MusicUtils.query(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SONG_COLS, "title != ''", null, "title_key");
+    }
+
+    private Cursor playlists() {
+        return MusicUtils.query(app, MelonMediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[] { "_id", "name" },
+                "_id >= 0", null, null);
+    }
+
+    private Cursor tracks(long playlistId) {
+        return MusicUtils.query(app, MelonMediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
+                SONG_COLS, null, null, null);
+    }
+
+    /** Runs an AsyncRemover as the list screens start it and waits for RemoveComplete. */
+    private void remove(int type, Cursor cursor, Integer position, String data) throws Exception {
+        final int[] done = { -1 };
+        AsyncRemover remover = new AsyncRemover(app, new AsyncRemoveListener() {
+            public void RemoveComplete(int what, Object param) {
+                done[0] = what;
+            }
+        });
+        remover.setDeleteType(type, cursor, position == null ? null : new ArrayList<Integer>(Arrays.asList(position)));
+        remover.doWorker(new String[] { data }, null);
+        remover.get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertTrue(done[0] >= 0);
+    }
+
+    @Test
+    public void playlistCreateAddRenameOpenDeleteTrackDelete() throws Exception {
+        assertEquals(2, MusicUtils.createPlaylistAndAddSong(app, songs(), new ArrayList<Integer>(Arrays.asList(0, 1)), "Drive"));
+        Cursor lists = playlists();
+        assertTrue(lists.moveToFirst());
+        long id = lists.getLong(0);
+
+        // renamed as PlayListDialogFragment's PlaylistModifyTask does; the open list follows
+        ContentValues values = new ContentValues();
+        values.put("name", "Road");
+        assertEquals(1, app.getContentResolver().update(MelonMediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,
+                "_id = " + id, null));
+        assertTrue(lists.requery() && lists.moveToFirst());
+        assertEquals("Road", lists.getString(1));
+
+        Cursor tracks = tracks(id);
+        assertEquals(2, tracks.getCount());
+        assertTrue(tracks.moveToFirst());
+        assertEquals("Alpha", tracks.getString(1));
+
+        remove(AsyncRemover.PLAYLIST_TRACK, tracks, 0, String.valueOf(id));
+        tracks = tracks(id);
+        assertEquals(1, tracks.getCount());
+        assertTrue(tracks.moveToFirst());
+        assertEquals("Beta", tracks.getString(1));
+
+        remove(AsyncRemover.PLAYLIST, null, null, String.valueOf(id));
+        assertEquals(0, playlists().getCount());
+        assertEquals(0, tracks(id).getCount());
+        assertEquals(2, songs().getCount());
+    }
+
+    @Test
+    public void deletingASongRemovesItsFileItsPlaylistEntryAndItsEmptyGenre() throws Exception {
+        MusicUtils.createPlaylistAndAddSong(app, songs(), new ArrayList<Integer>(Arrays.asList(1)), "Jazz only");
+        String path = new File(music, "b.mp3").getAbsolutePath();
+
+        remove(AsyncRemover.TRACK, null, null, path);
+        assertFalse(new File(path).exists());
+        assertEquals(1, songs().getCount());
+        Cursor lists = playlists();
+        assertTrue(lists.moveToFirst());
+        assertEquals(0, tracks(lists.getLong(0)).getCount());
+
+        MusicUtils.deleteEmptyGenre(app);
+        Cursor genres = MusicUtils.query(app, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, new String[] { "_id", "name" },
+                null, null, MediaStore.Audio.Genres.NAME);
+        assertEquals(1, genres.getCount());
+        assertTrue(genres.moveToFirst());
+        assertEquals("Rock", genres.getString(1));
+    }
+
+    @Test
+    public void mediaScanOfANewFileMakesItAppear() throws Exception {
+        File file = song("c.mp3", "Gamma", "Cy", "Third", "Pop");
+        MelonMediaScannerService service = Robolectric.buildService(MelonMediaScannerService.class).create().get();
+
+        new TaskMediaScan(file).processTask(service);
+
+        Cursor c = MusicUtils.query(app, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SONG_COLS, "_data = ?",
+                new String[] { file.getAbsolutePath() }, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Gamma", c.getString(1));
+        assertEquals("Cy", c.getString(2));
+        boolean finished = false;
+        for (int i = 0; i < 20 && !finished; i++) {
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                finished |= "com.brametro.melon.MELON_MEDIA_SCANNER_FINISHED".equals(intent.getAction());
+            }
+            Thread.sleep(100);
+        }
+        assertTrue(finished);
+    }
+}
