@@ -7,15 +7,20 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.brametro.melon.mediastore.MediaTable;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -24,10 +29,11 @@ import java.util.Locale;
 
 /**
  * Stand-in for the device's own MediaStore provider (authority "media"), which the Robolectric
- * host lacks: audio media, albums, artists, genres with members, playlists with members and
- * video. On creation it scans the device's shared storage (Environment.getExternalStorageDirectory)
- * the way the system scanner does: ID3v2 / ID3v1 tags of audio files (title, artist, album, genre,
- * track, year, length), the file name for untagged files and videos. The "scan_file" call of
+ * host lacks: audio media, albums, artists, genres with members, playlists with members, video
+ * and album art. On creation it scans the device's shared storage
+ * (Environment.getExternalStorageDirectory) the way the system scanner does: ID3v2 / ID3v1 tags
+ * of audio files (title, artist, album, genre, track, year, length, picture), the file name for
+ * untagged files and videos. The "scan_file" call of
  * MediaStore.scanFile / MediaScannerConnection scans one more file or folder. Installed by the
  * start and the tests (test sources: melonstub.SystemMediaHost.install()).
  */
@@ -105,14 +111,14 @@ public class DeviceMediaStore extends ContentProvider {
         if (audio) {
             v.put("mime_type", mime);
             v.put("is_music", 1);
-            HashMap<String, String> tags = tags(file);
-            putTag(v, "title", tags.get("TIT2"));
-            putTag(v, "artist", tags.get("TPE1"));
-            putTag(v, "album", tags.get("TALB"));
-            putNumber(v, "duration", tags.get("TLEN"));
-            putNumber(v, "track", tags.get("TRCK"));
-            putNumber(v, "year", tags.get("TYER") != null ? tags.get("TYER") : tags.get("TDRC"));
-            genre = tags.get("TCON");
+            HashMap<String, Object> tags = tags(file);
+            putTag(v, "title", (String) tags.get("TIT2"));
+            putTag(v, "artist", (String) tags.get("TPE1"));
+            putTag(v, "album", (String) tags.get("TALB"));
+            putNumber(v, "duration", (String) tags.get("TLEN"));
+            putNumber(v, "track", (String) tags.get("TRCK"));
+            putNumber(v, "year", (String) (tags.get("TYER") != null ? tags.get("TYER") : tags.get("TDRC")));
+            genre = (String) tags.get("TCON");
             if (genre != null) {
                 genre = genre.replaceFirst("^\\(\\d+\\)(?=.)", "");
             }
@@ -186,9 +192,12 @@ public class DeviceMediaStore extends ContentProvider {
         return id;
     }
 
-    /** The T-frames of an ID3v2.2-2.4 tag at the start, then ID3v1 fields for what is still missing. */
-    private static HashMap<String, String> tags(File file) {
-        HashMap<String, String> t = new HashMap<String, String>();
+    /**
+     * The T-frames of an ID3v2.2-2.4 tag at the start (text) and its picture (APIC, bytes), then
+     * ID3v1 fields for what is still missing.
+     */
+    private static HashMap<String, Object> tags(File file) {
+        HashMap<String, Object> t = new HashMap<String, Object>();
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             long length = in.length();
             byte[] h = new byte[10];
@@ -213,6 +222,25 @@ public class DeviceMediaStore extends ContentProvider {
                                 : id.equals("TAL") ? "TALB" : id.equals("TCO") ? "TCON" : id.equals("TRK") ? "TRCK"
                                 : id.equals("TYE") ? "TYER" : id.equals("TLE") ? "TLEN" : id) : id;
                         t.put(key, text(body, p + headLen, size));
+                    } else if (id.equals("APIC") || id.equals("PIC")) {
+                        int q = p + headLen, end = q + size, enc = body[q++];
+                        if (version == 2) {
+                            q += 3;
+                        } else {
+                            while (q < end && body[q] != 0) {
+                                q++;
+                            }
+                            q++;
+                        }
+                        q++;
+                        int step = enc == 1 || enc == 2 ? 2 : 1;
+                        while (q + step - 1 < end && (body[q] != 0 || body[q + step - 1] != 0)) {
+                            q += step;
+                        }
+                        q += step;
+                        if (q < end) {
+                            t.put("APIC", Arrays.copyOfRange(body, q, end));
+                        }
                     }
                     p += headLen + size;
                 }
@@ -266,6 +294,27 @@ public class DeviceMediaStore extends ContentProvider {
             return out;
         }
         return null;
+    }
+
+    /** content://media/external/audio/albumart/ID: the picture in the tag of one of the album's songs. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> seg = uri.getPathSegments();
+        if (seg.size() == 4 && seg.get(1).equals("audio") && seg.get(2).equals("albumart")) {
+            for (HashMap<String, Object> song : mAudio.select("album_id = " + seg(uri, 3), null, "track")) {
+                byte[] art = (byte[]) tags(new File((String) song.get("_data"))).get("APIC");
+                if (art != null) {
+                    File out = new File(getContext().getCacheDir(), "albumart-" + seg(uri, 3));
+                    try (FileOutputStream o = new FileOutputStream(out)) {
+                        o.write(art);
+                    } catch (IOException e) {
+                        throw new FileNotFoundException(e.toString());
+                    }
+                    return ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+        }
+        throw new FileNotFoundException("No picture for " + uri);
     }
 
     @Override

@@ -22,10 +22,10 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's server (the protocol base in ProtocolBaseReq, the https login base in
  * MelonConstants and the album image host): a small HTTP server on 127.0.0.1 in the same JVM as
- * the app or the tests. start() runs it once per class loader on a free port and points the
- * system property "melon.server" at it. It answers the paths the app requests in the app's wire
- * format (POST with an EUC-KR form; one JSON object back, EUC-KR, HTTP 200) from its own state
- * (Store, with seed data) and serves the media it lists (Media): songs, music videos, lyric files
+ * the app or the tests. start() runs it once per class loader on the port "melon.server" names (the
+ * build reserves one for the tests), else on a free port, and points the system property at it.
+ * It answers the paths the app requests in the app's wire format (POST with an EUC-KR form; one
+ * JSON object back, EUC-KR, HTTP 200) from its own state (Store, with seed data) and serves the media it lists (Media): songs, music videos, lyric files
  * and images, with HEAD, GET and Range (206). The app's endpoints are in MelonApi; the plain
  * public methods below let tests read and set that state. JSON is written here (no org.json), so
  * the server runs the same inside and outside Robolectric's sandbox.
@@ -78,7 +78,10 @@ public final class StubServer {
     public static synchronized String start() {
         if (base != null) return base;
         try {
-            final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            // a port the build reserved for it (melon.server set before the app reads its bases), else a free one
+            String wanted = System.getProperty("melon.server");
+            int port = wanted == null ? 0 : java.net.URI.create(wanted).getPort();
+            final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "melonstub");
                 t.setDaemon(true);

@@ -12,7 +12,6 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -100,7 +99,7 @@ public class Me2API {
 		form.append("&body=").append(enc(body));
 		form.append("&content=").append(enc(content == null ? "" : content));
 		if (image != null && image.length() > 0) {
-			form.append("&attachment=").append(enc(Base64.getEncoder().encodeToString(read(new FileInputStream(image)))));
+			form.append("&attachment=").append(enc(base64(read(new FileInputStream(image)))));
 		}
 		Document doc = call("POST", "create_post/" + enc(user) + ".xml", form.toString());
 		return doc == null ? null : text(doc.getDocumentElement(), "postId");
@@ -146,7 +145,7 @@ public class Me2API {
 
 	private static Document parse(byte[] body) throws IOException {
 		try {
-			return DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder()
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new java.io.ByteArrayInputStream(body));
 		} catch (Exception e) {
 			throw new IOException("unreadable answer", e);
@@ -172,6 +171,20 @@ public class Me2API {
 		} finally {
 			in.close();
 		}
+	}
+
+	/** Standard base64 with padding (java.util.Base64 is missing on older Android releases). */
+	private static String base64(byte[] data) {
+		String abc = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+		StringBuilder b = new StringBuilder((data.length + 2) / 3 * 4);
+		for (int i = 0; i < data.length; i += 3) {
+			int n = (data[i] & 0xff) << 16 | (i + 1 < data.length ? (data[i + 1] & 0xff) << 8 : 0)
+					| (i + 2 < data.length ? data[i + 2] & 0xff : 0);
+			b.append(abc.charAt(n >> 18 & 63)).append(abc.charAt(n >> 12 & 63));
+			b.append(i + 1 < data.length ? abc.charAt(n >> 6 & 63) : '=');
+			b.append(i + 2 < data.length ? abc.charAt(n & 63) : '=');
+		}
+		return b.toString();
 	}
 
 	private static String enc(String s) throws IOException {

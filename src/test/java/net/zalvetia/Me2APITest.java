@@ -15,8 +15,14 @@ import net.zalvetia.entity.TrackComment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The microblog client (plain Java, as Test runs it) against the stand-in microblog. */
+/**
+ * The microblog client (plain Java, as Test runs it) against the stand-in microblog. Run in the
+ * sandbox the app's tests share, so that one stand-in server holds the port the build reserved.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class Me2APITest {
 
     @Before

@@ -6,15 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.brametro.melon.drm.DrmService;
 import com.brametro.melon.service.MelOnPlayService;
 import com.brametro.melon.tablet.MelonBrowserActivity;
 import com.brametro.melon.task.MainTaskService;
@@ -23,6 +26,10 @@ import com.brametro.melon.utils.downloader.DownloadService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import melonstub.MediaPlayerHost;
 import melonstub.StubServer;
@@ -38,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (README), not a test: Robolectric plays the host. It starts the stand-in server and the
@@ -58,17 +66,52 @@ public class Start {
         System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
     }
 
+    private static final Map<String, Service> services = new HashMap<String, Service>();
+
     /** The host's part: the stand-in server, the device's media stand-ins, and the app's bound services. */
     public static void host() {
         System.out.println("stand-in server: " + StubServer.start());
         SystemMediaHost.install();
         MediaPlayerHost.install();
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> c : Arrays.asList(MelOnPlayService.class, MainTaskService.class, DownloadService.class)) {
+        services.clear();   // static: a test before this one had its own application
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");   // a Wi-Fi tablet
+        List<Class<? extends Service>> bound = Arrays.asList(MelOnPlayService.class,
+                MainTaskService.class, DownloadService.class, DrmService.class);
+        for (Class<? extends Service> c : bound) {   // binders first: each service binds the others when created
             Intent bind = new Intent(app, c);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                    Robolectric.buildService(c, bind).create().get().onBind(bind));
+            services.put(c.getName(), Robolectric.buildService(c, bind).get());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), services.get(c.getName()).onBind(bind));
         }
+        for (Class<? extends Service> c : bound) {
+            services.get(c.getName()).onCreate();
+        }
+    }
+
+    /** Lets the app run for about ms: idles the main looper and hands started services their intents. */
+    public static void run(int ms) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int t = 0, id = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);   // the app's clock goes on with the host's
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                ResolveInfo r = app.getPackageManager().resolveService(started, 0);
+                String name = started.getComponent() != null ? started.getComponent().getClassName() : r != null ? r.serviceInfo.name : null;
+                if (name != null) service(name).onStartCommand(started, 0, ++id);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static Service service(String name) {
+        if (!services.containsKey(name)) {
+            try {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return services.get(name);
     }
 
     @Test
@@ -89,10 +132,7 @@ public class Start {
         intent.setClass(RuntimeEnvironment.getApplication(), MelonBrowserActivity.class);
 
         Activity activity = Robolectric.buildActivity(MelonBrowserActivity.class, intent).setup().get();
-        for (int i = 0; i < 40; i++) {   // about 4 s for the server calls the start makes
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        run(5000);   // the server calls the start makes
 
         View screen = activity.getWindow().getDecorView();
         System.out.println("---- screen (" + activity.getActionBar().getTabCount() + " tabs, tab "
@@ -112,10 +152,7 @@ public class Start {
             v.draw(canvas);
             canvas.restore();
         }
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            System.out.println("---- toast");
-            if (t.getView() != null) print(t.getView(), "");
-        }
+        if (ShadowToast.shownToastCount() > 0) System.out.println("---- last toast: " + ShadowToast.getTextOfLatestToast());
         File out = new File(System.getProperty("melon.png", "target/screen.png"));
         out.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(out)) {
@@ -129,11 +166,13 @@ public class Start {
         if (v.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder();
         if (v.getId() != View.NO_ID) {
+            String id = String.valueOf(v.getId());
             try {
-                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+                id = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
-                line.append(" #").append(v.getId());
+                // an id the code set (a list position)
             }
+            line.append(" #").append(id);
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');

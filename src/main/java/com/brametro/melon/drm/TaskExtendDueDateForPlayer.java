@@ -70,12 +70,12 @@ public class TaskExtendDueDateForPlayer extends TaskExtendDueDate {
             mProductInfo.countRemainedDownload -= getCountOfdeduct();
         }
         
-        // With no earlier error, the first result's error is promoted to the task. A missing
-        // result maps to UNKNOWN.
+        // With no earlier error, the first result's error (any code but 0, success) is promoted
+        // to the task. A missing result maps to UNKNOWN.
         if(this.getError() == null) {
             final DcfExtendResult result = this.getDcfExtendResult();
             if (result != null) {
-                if (result.getError() != null) {
+                if (result.getError() != null && result.getError().getCode() != 0) {
                     setError(result.getError());
                 }
 

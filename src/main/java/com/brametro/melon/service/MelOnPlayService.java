@@ -34,23 +34,32 @@ import com.brametro.melon.appwidget.MelOnBaseAppWidgetProvider;
 import com.brametro.melon.autoplay.AutoPlayWakeLock;
 import com.brametro.melon.constants.Constants;
 import com.brametro.melon.core.R;
+import com.brametro.melon.drm.DcfFile;
+import com.brametro.melon.drm.DrmService;
+import com.brametro.melon.drm.DrmUtils;
+import com.brametro.melon.drm.TaskDcfExtend_RequestCalculatePlaying;
+import com.brametro.melon.drm.TaskExtendDueDateForPlayer;
 import com.brametro.melon.login.MelOnLoginManager;
 import com.brametro.melon.protocol.MelonException;
 import com.brametro.melon.protocol.MelonHTTPAsyncCallback;
 import com.brametro.melon.protocol.ProtocolBaseItem;
 import com.brametro.melon.protocol.StreamGetPathRes;
+import com.brametro.melon.sns.facebook.FacebookListenManager;
 import com.brametro.melon.streaming.StreamingAccountManager;
 import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.task.LocalServiceBinder;
+import com.brametro.melon.task.TaskServiceManager;
 import com.brametro.melon.utils.AppUtils;
 import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.LogU;
+import com.brametro.melon.utils.MelonEqualizer;
 import com.brametro.melon.utils.MelonMessage.AppWidgetMessage;
 import com.brametro.melon.utils.MelonMessage.PlayServiceMessage;
 import com.brametro.melon.utils.MelonMessage.SettingMessage;
 import com.brametro.melon.utils.MelonProtocolUtils;
 import com.brametro.melon.utils.MelonSettingInfo;
+import com.brametro.melon.utils.MusicUtils;
 
 /**
  * Plays the now-playing list with MediaPlayer: local files, and streamed songs whose path comes
@@ -93,6 +102,8 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
     /** Answers to older path requests are dropped. */
     private int mRequestSeq;
     private boolean mWaitDeviceRegister;
+    /** The DCF song being played, until its play is logged. */
+    private DcfFile mDcfFile;
 
     private Handler mHandler;
     private final Random mRandom = new Random();
@@ -143,6 +154,9 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
         f.addAction(PlayServiceMessage.DOWNLOAD_COMPLETE_AND_CHANGE_LIST);
         registerReceiver(mCommandReceiver, f);
 
+        // the DRM service answers for the licences of DCF songs
+        TaskServiceManager.getInstance().bindService(this, DrmService.class);
+
         reloadQueue();
         sendBroadcast(new Intent(PlayServiceMessage.PLAY_SERVICE_CREATED));
     }
@@ -151,11 +165,13 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         saveQueue(false);
+        TaskServiceManager.getInstance().unbindService(this, DrmService.class);
         unregisterReceiver(mCommandReceiver);
         mAudioManager.abandonAudioFocus(mAudioFocusListener);
         mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(getPackageName(),
                 MediaButtonIntentReceiver.class.getName()));
         stopForeground(true);
+        MelonEqualizer.getInstance(mPlayer).release();
         mPlayer.release();
         mPlayer = null;
         super.onDestroy();
@@ -215,9 +231,9 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
         return mIsSupposedToBePlaying;
     }
 
-    /** A song is chosen and its player is prepared (or being prepared). */
+    /** There is a list to play. */
     public synchronized boolean isPlaylistPrepared() {
-        return mPlayPos >= 0 && mPlayPos < mPlayList.size();
+        return !mPlayList.isEmpty();
     }
 
     public synchronized boolean isStreaming() {
@@ -641,8 +657,23 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
         mWaitDeviceRegister = false;
         notifyChange(PlayServiceMessage.PLAY_STATE_CHANGED_CHANGE);
 
+        mDcfFile = null;
         if (info.isLocalFile()) {
-            prepare(info.getData());
+            String path = info.getData();
+            if (MusicUtils.isMelonDCFContents(path)) {
+                // a DCF song plays through the DRM library's local server, with a licence only
+                DrmService drm = TaskServiceManager.getInstance().getDrmService(this);
+                if (drm == null || drm.checkDcfExpired(path) <= 0) {
+                    DcfFile dcf = drm != null ? drm.getDcfFile(path) : null;
+                    if (dcf != null)
+                        new TaskExtendDueDateForPlayer(dcf).start(this);
+                    playFailed(PlayServiceMessage.PLAY_STATE_CHANGED_ERROR);
+                    return;
+                }
+                mDcfFile = drm.getDcfFile(path);
+                path = DrmUtils.getDcfStreamingUrl(path);
+            }
+            prepare(path);
         } else {
             requestStreamPath(info, changeST);
         }
@@ -712,7 +743,7 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
         String result = res.getResult();
         String action = res.getAction();
         String msg = res.getMessage();
-        LogU.d(TAG, "getPath " + result + " " + action + " " + res.getPeriod());System.out.println("DBG getPath "+res);
+        LogU.d(TAG, "getPath " + result + " " + action + " " + res.getPeriod());
 
         if ("0".equals(result)) {
             if ("107".equals(action)) {
@@ -797,6 +828,8 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
             // the whole song is paid for: log the play once it has run long enough
             StreamingAccountManager.getInstance().set(info);
         }
+        if (info != null)
+            FacebookListenManager.getInstance().set(info, mPlayer.getDuration());
         sendBroadcast(new Intent(PlayServiceMessage.GET_ASYNC_PATH_COMPLETE));
         if (mPlayWhenPrepared) {
             startPlayer();
@@ -813,7 +846,13 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
                 AudioManager.AUDIOFOCUS_GAIN);
         AppUtils.pauseOthers(this);
         mPlayer.start();
+        MelonEqualizer.getInstance(mPlayer).playStart(true);
         mIsSupposedToBePlaying = true;
+        if (mDcfFile != null) {
+            // a DCF song's play goes to the server's DRM play log
+            new TaskDcfExtend_RequestCalculatePlaying(mDcfFile, System.currentTimeMillis()).start(this);
+            mDcfFile = null;
+        }
         startForeground(NOTI_PLAY_ID, buildNotification());
         mHandler.removeMessages(MSG_TICK);
         mHandler.sendEmptyMessageDelayed(MSG_TICK, TICK_INTERVAL);
@@ -844,6 +883,9 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
                 onCompletion(mPlayer);
                 return;
             }
+            FacebookListenManager flm = FacebookListenManager.getInstance();
+            if (pos >= flm.getTime() && flm.isSeviceable())
+                flm.execute();
             StreamingAccountManager sam = StreamingAccountManager.getInstance();
             if (pos >= sam.getTime() && sam.isSeviceable()) {
                 sam.updatePlayListMenuId(this, mPlayList);
@@ -954,12 +996,14 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
             } else if (PlayServiceMessage.PLAY_CMD_PLAY_MODE.equals(action)) {
                 boolean shuffle = intent.getBooleanExtra(PlayServiceMessage.PLAY_CMD_SHUFFLE, getShuffleMode());
                 int repeat = intent.getIntExtra(PlayServiceMessage.PLAY_CMD_REPEAT, getRepeatMode());
-                boolean shuffleChanged = shuffle != getShuffleMode();
                 MelonSettingInfo.setShffleMode(shuffle);
                 MelonSettingInfo.setRepeatMode(repeat);
-                if (shuffleChanged) {
-                    rebuildShuffleOrder(getPlayPosition());
-                    saveQueue(false);
+                synchronized (MelOnPlayService.this) {
+                    // the sender may have saved the mode already: the order tells what is in use
+                    if (shuffle == mShuffleOrder.isEmpty()) {
+                        rebuildShuffleOrder(getPlayPosition());
+                        saveQueue(true);
+                    }
                 }
                 for (MelOnBaseAppWidgetProvider w : Constants.appWidgetList) {
                     w.notifyChange(MelOnPlayService.this, action, isPlaying(), getPlayPosition());

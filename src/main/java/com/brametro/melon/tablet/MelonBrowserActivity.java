@@ -340,8 +340,8 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 			}
 		} else {
 			String action = null;
-			if (getIntent() != null)
-				action = getIntent().getAction();
+			if (intent != null)
+				action = intent.getAction();
 			if ("com.brametro.melon.MELON_START_STREAMING_ACTION".equals(action)) {
 				MelOnLoginManager.getInstace().schedulePlay(StreamingPlayInfo.fromIntent(intent));
 

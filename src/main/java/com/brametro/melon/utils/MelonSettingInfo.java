@@ -34,6 +34,9 @@ public class MelonSettingInfo {
 		sPrefs = context.getApplicationContext().getSharedPreferences(
 				MelonPreferenceConstants.MELON_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		sDeviceRandomNumber = sPrefs.getString(MelonPreferenceConstants.DEVICE_RANDOM_NUMBER, null);
+		sAppVersionInfo = null;
+		sTwLoginSuccess = false;
+		sZalvetiaLoginSuccess = false;
 		LogU.d(TAG, "loadSettings()");
 	}
 

@@ -2,7 +2,6 @@ package com.brametro.melon.drm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +67,17 @@ public class DrmServiceTest {
         Field instance = CollectionRulesManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        delete(new File(Constants.DATA_DIR_PATH));
+        AppUtils.setMackOk(false);
+        AppUtils.setMemberKey("0");
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        file.delete();
     }
 
     @After
@@ -82,6 +92,9 @@ public class DrmServiceTest {
 
     /** Starts the task as the app does and lets the DrmService it asks for run it. */
     private <T extends MelonTask> T run(T task) throws Exception {
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // earlier starts (the login's tasks) are not this test's
+        }
         task.start(app());
         return runStarted(shadowOf(app()).getNextStartedService());
     }
@@ -139,6 +152,7 @@ public class DrmServiceTest {
         assertEquals(1, task.getListDcfExtendResult().size());
         DcfError error = task.getListDcfExtendResult().get(0).getError();
         assertEquals(DrmConstants.DRM_ERR_UNKNOWN, error.getCode());
+        assertTrue(error.getMessage(), error.getMessage().contains("DRMUchInit"));
         assertEquals(0, task.getCountOfdeduct());
         assertTrue(StubServer.dcfLog("melonuser").isEmpty());
         assertTrue(mService.isDrmExpiredFile(file.getPath()));

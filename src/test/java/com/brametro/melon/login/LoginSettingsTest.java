@@ -17,6 +17,7 @@ import com.brametro.melon.utils.MelonSettingInfo;
 
 import melonstub.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginSettingsTest {
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
     @Test
     public void loginStoresTheAccountThatAutoLoginUses() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Test");
+        // the singleton keeps the application it was made with; an earlier test's is gone
+        java.lang.reflect.Field instance = MelOnLoginManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         MelOnLoginManager login = MelOnLoginManager.getInstace();
         login.logout(true);
         assertFalse(login.isAvailableAutoLogin());

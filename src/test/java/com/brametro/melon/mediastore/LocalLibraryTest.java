@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -33,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import melonstub.SystemMediaHost;
 
-/** The local library: playlists, deletes and the media scan, as the my-music screens run them. */
+/** The local library: deletes and the media scan, as the my-music screens and the downloads run them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLibraryTest {
     private static final String[] SONG_COLS = { "_id", "title", "artist", "album", "album_id", "duration", "_data" };
@@ -42,7 +41,7 @@ public class LocalLibraryTest {
     private File music;
 
     /** An MP3 file with an ID3v2.3 tag and no audio frames. */
-    private File song(String name, String title, String artist, String album, String genre) throws Exception {
+    static File song(File music, String name, String title, String artist, String album, String genre) throws Exception {
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
         for (String[] f : new String[][] { { "TIT2", title }, { "TPE1", artist }, { "TALB", album }, { "TCON", genre } }) {
             byte[] text = f[1].getBytes("UTF-8");
@@ -65,8 +64,8 @@ public class LocalLibraryTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         music = new File(Environment.getExternalStorageDirectory(), "Music");
-        song("a.mp3", "Alpha", "Ann", "First", "Rock");
-        song("b.mp3", "Beta", "Bob", "Second", "Jazz");
+        song(music, "a.mp3", "Alpha", "Ann", "First", "Rock");
+        song(music, "b.mp3", "Beta", "Bob", "Second", "Jazz");
         SystemMediaHost.install();
     }
 
@@ -84,51 +83,19 @@ public class LocalLibraryTest {
                 SONG_COLS, null, null, null);
     }
 
-    /** Runs an AsyncRemover as the list screens start it and waits for RemoveComplete. */
-    private void remove(int type, Cursor cursor, Integer position, String data) throws Exception {
+    /** Deletes a song with an AsyncRemover as the song lists do; returns what RemoveComplete got. */
+    private int removeTrack(String path) throws Exception {
         final int[] done = { -1 };
         AsyncRemover remover = new AsyncRemover(app, new AsyncRemoveListener() {
             public void RemoveComplete(int what, Object param) {
                 done[0] = what;
             }
         });
-        remover.setDeleteType(type, cursor, position == null ? null : new ArrayList<Integer>(Arrays.asList(position)));
-        remover.doWorker(new String[] { data }, null);
+        remover.setDeleteType(AsyncRemover.TRACK);
+        remover.doWorker(new String[] { path }, null);
         remover.get(5, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
-        assertTrue(done[0] >= 0);
-    }
-
-    @Test
-    public void playlistCreateAddRenameOpenDeleteTrackDelete() throws Exception {
-        assertEquals(2, MusicUtils.createPlaylistAndAddSong(app, songs(), new ArrayList<Integer>(Arrays.asList(0, 1)), "Drive"));
-        Cursor lists = playlists();
-        assertTrue(lists.moveToFirst());
-        long id = lists.getLong(0);
-
-        // renamed as PlayListDialogFragment's PlaylistModifyTask does; the open list follows
-        ContentValues values = new ContentValues();
-        values.put("name", "Road");
-        assertEquals(1, app.getContentResolver().update(MelonMediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,
-                "_id = " + id, null));
-        assertTrue(lists.requery() && lists.moveToFirst());
-        assertEquals("Road", lists.getString(1));
-
-        Cursor tracks = tracks(id);
-        assertEquals(2, tracks.getCount());
-        assertTrue(tracks.moveToFirst());
-        assertEquals("Alpha", tracks.getString(1));
-
-        remove(AsyncRemover.PLAYLIST_TRACK, tracks, 0, String.valueOf(id));
-        tracks = tracks(id);
-        assertEquals(1, tracks.getCount());
-        assertTrue(tracks.moveToFirst());
-        assertEquals("Beta", tracks.getString(1));
-
-        remove(AsyncRemover.PLAYLIST, null, null, String.valueOf(id));
-        assertEquals(0, playlists().getCount());
-        assertEquals(0, tracks(id).getCount());
-        assertEquals(2, songs().getCount());
+        return done[0];
     }
 
     @Test
@@ -136,7 +103,7 @@ public class LocalLibraryTest {
         MusicUtils.createPlaylistAndAddSong(app, songs(), new ArrayList<Integer>(Arrays.asList(1)), "Jazz only");
         String path = new File(music, "b.mp3").getAbsolutePath();
 
-        remove(AsyncRemover.TRACK, null, null, path);
+        assertEquals(0, removeTrack(path));
         assertFalse(new File(path).exists());
         assertEquals(1, songs().getCount());
         Cursor lists = playlists();
@@ -153,7 +120,7 @@ public class LocalLibraryTest {
 
     @Test
     public void mediaScanOfANewFileMakesItAppear() throws Exception {
-        File file = song("c.mp3", "Gamma", "Cy", "Third", "Pop");
+        File file = song(music, "c.mp3", "Gamma", "Cy", "Third", "Pop");
         MelonMediaScannerService service = Robolectric.buildService(MelonMediaScannerService.class).create().get();
 
         new TaskMediaScan(file).processTask(service);

@@ -16,8 +16,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.telephony.TelephonyManager;
 
-import com.brametro.melon.MelonAppBase;
 import com.brametro.melon.api.NowPlaying;
+import com.brametro.melon.drm.DrmService;
 import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.utils.MelonMessage.PlayServiceMessage;
@@ -44,12 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The play service through MusicUtils, as the playing bar, lists and streaming start use it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MelonAppBase.class)
 public class MelOnPlayServiceTest {
 
     private Application app;
@@ -89,6 +87,9 @@ public class MelOnPlayServiceTest {
 
     /** Creates the service and binds it through MusicUtils, as the browser does. */
     private void bind() {
+        // the DRM service the player binds for DCF licences
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DrmService.class),
+                new ComponentName(app, DrmService.class), Robolectric.buildService(DrmService.class).create().get().onBind(null));
         controller = Robolectric.buildService(MelOnPlayService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelOnPlayService.class),
                 controller.get().onBind(new Intent()));
@@ -174,6 +175,7 @@ public class MelOnPlayServiceTest {
         ShadowLooper.idleMainLooper();
         assertFalse(MusicUtils.isPlaying());
         assertEquals(30000, MusicUtils.seek(30000));
+        ShadowLooper.idleMainLooper();
         assertEquals(30000, MusicUtils.getCurrentDuration(), 50);
         MusicUtils.play();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

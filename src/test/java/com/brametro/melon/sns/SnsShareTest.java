@@ -19,19 +19,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brametro.melon.service.MelOnPlayService;
+import com.brametro.melon.Start;
 import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.tablet.MelonBrowserActivity;
 import com.brametro.melon.tablet.R;
 import com.brametro.melon.tablet.fragment.MelonPopupDialogFragment;
+import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.MusicUtils;
 
+import java.lang.reflect.Field;
+
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import melonstub.MediaPlayerHost;
+import melonstub.MicroblogApi;
 import melonstub.StubServer;
-import melonstub.SystemMediaHost;
 import melonstub.TwitterApi;
 
 import org.json.JSONObject;
@@ -57,14 +60,14 @@ public class SnsShareTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        System.out.println("DEBUGAPP " + app.getClass() + " " + com.brametro.melon.MelonAppBase.getContext());
-        StubServer.start();
+        Start.host();
         TwitterApi.reset();
-        SystemMediaHost.install();
-        MediaPlayerHost.install();
+        MicroblogApi.reset();
+        // the toast helper keeps the first test's application: toasts must reach this one's
+        Field toasts = HerbToastManager.class.getDeclaredField("mInstance");
+        toasts.setAccessible(true);
+        toasts.set(null, null);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Test");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelOnPlayService.class),
-                Robolectric.buildService(MelOnPlayService.class).create().get().onBind(new Intent()));
         activity = Robolectric.buildActivity(MelonBrowserActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -123,6 +126,28 @@ public class SnsShareTest {
     }
 
     @Test
+    public void signInToTheMicroblogInSettingsThenPostTheSongPlaying() throws Exception {
+        activity.getActionBar().setSelectedNavigationItem(6);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.setting_zalvetia_loginButton).performClick();
+        ShadowLooper.idleMainLooper();
+        MelonPopupDialogFragment login = (MelonPopupDialogFragment) activity.getFragmentManager().findFragmentByTag("MelonLoginPopup");
+        login.getEtLogin().setText("sampleuser");
+        login.getEtPass().setText("sample-key-0001");
+        login.getDialog().findViewById(R.id.popup_dialog_bt1).performClick();
+        TextView id = activity.findViewById(R.id.setting_zalvetia_id_tv);
+        await(() -> "sampleuser".equals(id.getText().toString()));
+
+        DialogFragment edit = openEditScreen(R.id.button3);
+        ((EditText) edit.getView().findViewById(R.id.popup_share_edit_text)).setText("For the commute");
+        edit.getView().findViewById(R.id.popup_dialog_sns_share_ok).performClick();
+        await(() -> MicroblogApi.posts("sampleuser").size() == 3);
+        MicroblogApi.Post post = MicroblogApi.posts("sampleuser").get(2);
+        assertEquals("For the commute", post.body);
+        assertTrue(post.content.contains("Morning Comes Slow"));
+    }
+
+    @Test
     public void kakaoTalkShareStartsTheLinkWithTheSongsPlayLink() throws Exception {
         // KakaoTalk is installed: an app takes kakaolink:// links
         ComponentName talk = new ComponentName("com.kakao.talk", "com.kakao.talk.activity.SplashActivity");
@@ -134,9 +159,14 @@ public class SnsShareTest {
 
         DialogFragment edit = openEditScreen(R.id.button4);
         edit.getView().findViewById(R.id.popup_dialog_sns_share_ok).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Uri link = shadowOf(activity).getNextStartedActivity().getData();
-        assertEquals("kakaolink", link.getScheme());
+        Uri[] started = new Uri[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getData() != null && "kakaolink".equals(i.getData().getScheme())) started[0] = i.getData();
+            }
+            return started[0] != null;
+        });
+        Uri link = started[0];
         String android = new JSONObject(link.getQueryParameter("metainfo")).getJSONArray("metainfo")
                 .getJSONObject(0).getString("executeurl");
         assertEquals("melonapp://play?cid=300001&ctype=1&menuid=45030101", android);
@@ -156,10 +186,10 @@ public class SnsShareTest {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("SNSEditDialogFragment");
     }
 
-    /** Lets the main looper and the background threads run until cond holds (at most 5 s). */
+    /** Lets the main looper (its clock too: toasts are posted with a delay) and the background threads run until cond holds (at most 5 s). */
     private static void await(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

@@ -8,13 +8,10 @@ import android.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brametro.melon.Start;
 import com.brametro.melon.tablet.fragment.MelonWebViewFragment;
 import com.brametro.melon.tablet.fragment.SettingAllFragment;
 import com.brametro.melon.tablet.fragment.TrackFragment;
-
-import melonstub.MediaPlayerHost;
-import melonstub.StubServer;
-import melonstub.SystemMediaHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +34,7 @@ public class MelonBrowserActivityTest {
 
     @Before
     public void hosts() {
-        StubServer.start();
-        SystemMediaHost.install();
-        MediaPlayerHost.install();
+        Start.host();
     }
 
     @Test

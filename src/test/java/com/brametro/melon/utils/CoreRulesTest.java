@@ -26,6 +26,7 @@ import com.brametro.melon.userstore.UserDb;
 
 import melonstub.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
     private static void useNetwork(int type) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -52,7 +58,6 @@ public class CoreRulesTest {
 
     @Test
     public void mobileNetworkIsRefusedWhileThreeGUseIsOff() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         VersionCheckAppReq req = new VersionCheckAppReq(app, null, "1", "1", "test", "88888888888", "0", "");
 

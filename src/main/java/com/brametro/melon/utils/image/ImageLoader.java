@@ -40,7 +40,7 @@ public class ImageLoader {
     private static final String SCREENNAIL_CACHE_DIR = "images";
 
     // 앨범이미지 호스트
-    private static final String MELON_IMAGE_SERVER = "http://image.melon.com";
+    private static final String MELON_IMAGE_SERVER = System.getProperty("melon.server", "http://image.melon.com");
 
     private Context mContext;
 
