@@ -21,6 +21,7 @@ import com.brametro.melon.drm.DrmService;
 import com.brametro.melon.service.MelOnPlayService;
 import com.brametro.melon.tablet.MelonBrowserActivity;
 import com.brametro.melon.task.MainTaskService;
+import com.brametro.melon.utils.MelonSettingInfo;
 import com.brametro.melon.utils.downloader.DownloadService;
 
 import java.io.File;
@@ -44,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,6 +76,9 @@ public class Start {
         System.out.println("stand-in server: " + StubServer.start());
         SystemMediaHost.install();
         MediaPlayerHost.install();
+        // the device's shared storage is mounted and has room (Robolectric: removed, 0 blocks): 1 GiB, half free
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
         Application app = RuntimeEnvironment.getApplication();
         services.clear();   // static: a test before this one had its own application
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");   // a Wi-Fi tablet
@@ -130,6 +136,12 @@ public class Start {
             intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
         }
         intent.setClass(RuntimeEnvironment.getApplication(), MelonBrowserActivity.class);
+        // -Dmelon.account=ID:PASSWORD: the account the device keeps, which the app signs in at start
+        String[] account = System.getProperty("melon.account", "").split(":", 2);
+        if (account.length == 2) {
+            MelonSettingInfo.setMelonId(account[0]);
+            MelonSettingInfo.setMelonPwd(account[1]);
+        }
 
         Activity activity = Robolectric.buildActivity(MelonBrowserActivity.class, intent).setup().get();
         run(5000);   // the server calls the start makes

@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * One table of rows kept in memory, queried with SQLite's rules for the clauses the media stores
  * are given: comparisons, LIKE, IN, IS [NOT] NULL, AND / OR / NOT, parentheses, ? arguments and
  * COLLATE NOCASE; order by columns with COLLATE and ASC / DESC. The first column is the row id
- * "_id", given on insert from a counter unless the values carry one.
+ * "_id", given on insert from a counter unless the values carry one. It needs no native SQLite, so
+ * the stores run on every host the app's tests run on (Arm ones included).
  */
 public class MediaTable implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -117,7 +117,8 @@ public class MelOnPlayModeReceiver extends BroadcastReceiver {
                 LogU.d(TAG, "-CPID : " + Constants.MELON_CPID);
                 LogU.d(TAG, "-songId : " + songId);
 
-                // The request sends "Y" to like and "N" to unlike.
+                // The request carries the like state before the change ("N" to like, "Y" to
+                // unlike): LikeSongInfoUpdateReq toggles it.
                 request = new LikeSongInfoUpdateReq(context, new MelonHTTPAsyncCallback() {
                     @Override
                     public void receiveHttpResponse(ProtocolBaseItem res) {
@@ -169,7 +170,7 @@ public class MelOnPlayModeReceiver extends BroadcastReceiver {
                     public void cancelHttpResponse() {
                         LogU.d(TAG, "LikeSongInfoUpdateReq cancelHttpResponse()");
                     }
-                }, uKey, songId, isMusicLikeOn ? "Y" : "N");
+                }, uKey, songId, isMusicLikeOn ? "N" : "Y");
                 MelonProtocol.request(request);
             }
         } else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {

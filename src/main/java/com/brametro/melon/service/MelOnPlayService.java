@@ -60,6 +60,7 @@ import com.brametro.melon.utils.MelonMessage.SettingMessage;
 import com.brametro.melon.utils.MelonProtocolUtils;
 import com.brametro.melon.utils.MelonSettingInfo;
 import com.brametro.melon.utils.MusicUtils;
+import com.brametro.melon.utils.NetUtils;
 
 /**
  * Plays the now-playing list with MediaPlayer: local files, and streamed songs whose path comes
@@ -703,6 +704,11 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
     }
 
     private void requestStreamPath(final MelonPlayInfo info, boolean changeST) {
+        // the request is dropped (with the network notice) when it can't go out
+        if (!NetUtils.showNetworkPopupOrToast(this, false)) {
+            playFailed(PlayServiceMessage.PLAY_STATE_CHANGED_NETWORK_ERROR);
+            return;
+        }
         final int seq = mRequestSeq;
         MelonProtocolUtils.getStreamPathAsync(this, info.getSongid(), info.getMenuid(), info.getCtype(),
                 changeST ? "Y" : "N", new MelonHTTPAsyncCallback() {

@@ -177,6 +177,14 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 		return super.onCreatePanelMenu(featureId, menu);
 	}
 
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// the promotion banner (requestMainPromotion) in the tab bar
+		if (mPromotionMenuView != null)
+			menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "").setActionView(mPromotionMenuView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		return super.onCreateOptionsMenu(menu);
+	}
+
 	public boolean canSaveInstanceState() {
 		return mCanSaveInstanceState;
 	}

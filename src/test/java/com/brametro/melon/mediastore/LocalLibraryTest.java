@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 
+import com.brametro.melon.drm.DrmService;
+import com.brametro.melon.service.MelOnPlayService;
 import com.brametro.melon.utils.AsyncRemoveListener;
 import com.brametro.melon.utils.AsyncRemover;
 import com.brametro.melon.utils.MusicUtils;
@@ -40,7 +45,7 @@ public class LocalLibraryTest {
     private Application app;
     private File music;
 
-    /** An MP3 file with an ID3v2.3 tag and no audio frames. */
+    /** An MP3 file with an ID3v2.3 tag. */
     static File song(File music, String name, String title, String artist, String album, String genre) throws Exception {
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
         for (String[] f : new String[][] { { "TIT2", title }, { "TPE1", artist }, { "TALB", album }, { "TCON", genre } }) {
@@ -56,6 +61,11 @@ public class LocalLibraryTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (n >> 7), (byte) (n & 0x7f) });
             frames.writeTo(out);
+            byte[] mpeg = new byte[104]; // silent MPEG-1 layer III frames, 32 kbps, 44.1 kHz: about 3 s
+            mpeg[0] = (byte) 0xFF; mpeg[1] = (byte) 0xFB; mpeg[2] = (byte) 0x10; mpeg[3] = (byte) 0xC4;
+            for (int i = 0; i < 115; i++) {
+                out.write(mpeg);
+            }
         }
         return file;
     }
@@ -83,27 +93,12 @@ public class LocalLibraryTest {
                 SONG_COLS, null, null, null);
     }
 
-    /** Deletes a song with an AsyncRemover as the song lists do; returns what RemoveComplete got. */
-    private int removeTrack(String path) throws Exception {
-        final int[] done = { -1 };
-        AsyncRemover remover = new AsyncRemover(app, new AsyncRemoveListener() {
-            public void RemoveComplete(int what, Object param) {
-                done[0] = what;
-            }
-        });
-        remover.setDeleteType(AsyncRemover.TRACK);
-        remover.doWorker(new String[] { path }, null);
-        remover.get(5, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
-        return done[0];
-    }
-
     @Test
     public void deletingASongRemovesItsFileItsPlaylistEntryAndItsEmptyGenre() throws Exception {
         MusicUtils.createPlaylistAndAddSong(app, songs(), new ArrayList<Integer>(Arrays.asList(1)), "Jazz only");
         String path = new File(music, "b.mp3").getAbsolutePath();
 
-        assertEquals(0, removeTrack(path));
+        assertEquals(0, removeTracks(path));
         assertFalse(new File(path).exists());
         assertEquals(1, songs().getCount());
         Cursor lists = playlists();
@@ -116,6 +111,53 @@ public class LocalLibraryTest {
         assertEquals(1, genres.getCount());
         assertTrue(genres.moveToFirst());
         assertEquals("Rock", genres.getString(1));
+    }
+
+    /** Deletes songs with an AsyncRemover as the song lists do; returns what RemoveComplete got. */
+    private int removeTracks(String... paths) throws Exception {
+        final int[] done = { -1 };
+        AsyncRemover remover = new AsyncRemover(app, new AsyncRemoveListener() {
+            public void RemoveComplete(int what, Object param) {
+                done[0] = what;
+            }
+        });
+        remover.doWorker(paths, null);
+        remover.get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        return done[0];
+    }
+
+    @Test
+    public void theSongPlayingIsKeptAndReported() throws Exception {
+        // a play service of this test's own (it binds the DRM service when created); no SIM card
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");
+        for (Class<? extends Service> c : Arrays.asList(DrmService.class, MelOnPlayService.class)) {
+            Intent bind = new Intent(app, c);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    Robolectric.buildService(c).create().get().onBind(bind));
+        }
+        MusicUtils.bindToService(app, null);
+        String a = new File(music, "a.mp3").getAbsolutePath(), b = new File(music, "b.mp3").getAbsolutePath();
+        for (int i = 0; i < 50 && !MusicUtils.isPlayServiceBinded(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        MusicUtils.clearNowPlaylist();
+        MusicUtils.openMediaAndPlay(songs(), 0, false, false);
+        for (int i = 0; i < 50 && !a.equals(MusicUtils.getCurrentPlayPath()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(a, MusicUtils.getCurrentPlayPath());
+
+        try {
+            assertEquals(1, removeTracks(a));
+            assertEquals(2, removeTracks(a, b));
+            assertTrue(new File(a).exists());
+            assertFalse(new File(b).exists());
+        } finally {
+            MusicUtils.unbindFromService(app);
+        }
     }
 
     @Test

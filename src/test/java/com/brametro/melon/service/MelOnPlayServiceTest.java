@@ -8,18 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.telephony.TelephonyManager;
 
+import com.brametro.melon.Start;
 import com.brametro.melon.api.NowPlaying;
-import com.brametro.melon.drm.DrmService;
 import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
+import com.brametro.melon.utils.AppUtils;
 import com.brametro.melon.utils.MelonMessage.PlayServiceMessage;
 import com.brametro.melon.utils.MelonSettingInfo;
 import com.brametro.melon.utils.MusicUtils;
@@ -27,13 +26,12 @@ import com.brametro.melon.utils.MusicUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import melonstub.MediaPlayerHost;
 import melonstub.StubServer;
 
 import org.junit.After;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The play service through MusicUtils, as the playing bar, lists and streaming start use it. */
@@ -51,18 +48,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class MelOnPlayServiceTest {
 
     private Application app;
-    private ServiceController<MelOnPlayService> controller;
     private final List<String> broadcasts = new ArrayList<String>();
     private final List<Integer> started = new ArrayList<Integer>();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StubServer.start();
-        MediaPlayerHost.install();
-        MelonSettingInfo.loadSettings(app);
-        // a tablet without a SIM card reports an empty operator name
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");
+        Start.host();
+        StubServer.reset();
+        AppUtils.setLoginStatus(0);
+        AppUtils.setMemberKey("0");
         IntentFilter f = new IntentFilter();
         for (String a : new String[] { PlayServiceMessage.PLAY_STATE_CHANGED_START, PlayServiceMessage.PLAY_STATE_CHANGED_PAUSE,
                 PlayServiceMessage.PLAY_STATE_CHANGED_CHANGE, PlayServiceMessage.PLAY_STATE_CHANGED_STOP,
@@ -77,24 +72,13 @@ public class MelOnPlayServiceTest {
                     started.add(intent.getIntExtra("position", -1));
             }
         }, f);
-        bind();
+        MusicUtils.bindToService(app, null);
+        ShadowLooper.idleMainLooper();
     }
 
     @After
     public void tearDown() {
         MusicUtils.unbindFromService(app);
-    }
-
-    /** Creates the service and binds it through MusicUtils, as the browser does. */
-    private void bind() {
-        // the DRM service the player binds for DCF licences
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DrmService.class),
-                new ComponentName(app, DrmService.class), Robolectric.buildService(DrmService.class).create().get().onBind(null));
-        controller = Robolectric.buildService(MelOnPlayService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelOnPlayService.class),
-                controller.get().onBind(new Intent()));
-        MusicUtils.bindToService(app, null);
-        ShadowLooper.idleMainLooper();
     }
 
     /** A silent MP3 (MPEG-1 layer III, 32 kbps, 44.1 kHz) of about secs seconds. */
@@ -255,8 +239,11 @@ public class MelOnPlayServiceTest {
 
         // a new service takes the kept list back
         MusicUtils.unbindFromService(app);
-        controller.destroy();
-        bind();
+        Intent intent = new Intent(app, MelOnPlayService.class);
+        MelOnPlayService again = Robolectric.buildService(MelOnPlayService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), again.onBind(intent));
+        MusicUtils.bindToService(app, null);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("C", "A"), titlesOf(MusicUtils.getNowPlaylist(app)));
         assertEquals("A", MusicUtils.getSongInfo(app, -1).getTitle());
 
@@ -285,6 +272,21 @@ public class MelOnPlayServiceTest {
         MusicUtils.play();
         await(() -> MusicUtils.isPlaying());
         assertEquals(60000, MusicUtils.seek(120000));
+    }
+
+    @Test
+    public void entitledSongPlaysOnAndIsLoggedAfterAMinute() throws Exception {
+        // signed in with a streaming pass (as a login stores it)
+        AppUtils.setMemberKey(StubServer.memberKey("melonuser"));
+        AppUtils.setUserId("melonuser");
+        AppUtils.setLoginStatus(1);
+        StreamingUtils.playSong(song("300003"));
+        await(() -> MusicUtils.getCurrentPlayPath() != null);
+        ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
+        assertTrue(MusicUtils.isPlaying());
+        for (int i = 0; i < 50 && StubServer.playLog("melonuser").isEmpty(); i++)
+            Start.run(100);
+        assertEquals(Arrays.asList("300003"), StubServer.playLog("melonuser"));
     }
 
     private List<String> titlesInProvider() {

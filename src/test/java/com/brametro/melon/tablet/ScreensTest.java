@@ -1,7 +1,6 @@
 package com.brametro.melon.tablet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +8,9 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,7 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 5, 7, 10, 11, 14, 26 through the screens' own views: web pages of the tabs, the web
- * toolbar, the songs list, the now-playing dialog, the playing bar's hold-to-seek, the widget list.
+ * toolbar and the page's confirm popup, the songs list, the now-playing dialog, the playing bar's
+ * hold-to-seek, the widget list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -68,8 +66,6 @@ public class ScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Start.host();
-        // a device without a SIM card reports an empty operator name (Robolectric: null)
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");
         controller = Robolectric.buildActivity(MelonBrowserActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
@@ -111,17 +107,14 @@ public class ScreensTest {
     @Test
     public void pageConfirmIsAnsweredByTheActivityPopup() {
         WebView web = webView();
-        boolean[] answer = new boolean[2];
-        JsResult result = new JsResult(r -> { answer[0] = true; answer[1] = r.getResult(); });
+        JsResult result = new JsResult(r -> { });
         shadowOf(web).getWebChromeClient().onJsConfirm(web, web.getUrl(), "Delete the list?", result);
         ShadowLooper.idleMainLooper();
 
         DialogFragment popup = (DialogFragment) activity.getFragmentManager().findFragmentByTag("MelonAlert");
         assertEquals("Delete the list?", ((TextView) popup.getView().findViewById(R.id.popup_dialog_body_multi_text)).getText().toString());
-        try { java.lang.reflect.Field f = MelonBrowserActivity.class.getDeclaredField("mAlertPopupType"); f.setAccessible(true); System.out.println("DBG type=" + f.get(activity) + " jr=" + com.brametro.melon.utils.MelonWebView.getJsResult() + " bt2=" + popup.getView().findViewById(R.id.popup_dialog_bt2) + " clickable=" + popup.getView().findViewById(R.id.popup_dialog_bt2).hasOnClickListeners()); } catch (Exception e) { throw new RuntimeException(e); }
         popup.getView().findViewById(R.id.popup_dialog_bt2).performClick();
-        assertTrue(answer[0]);
-        assertFalse(answer[1]);   // cancel
+        assertTrue(shadowOf(result).wasCancelled());
     }
 
     @Test
@@ -174,10 +167,10 @@ public class ScreensTest {
         long down = SystemClock.uptimeMillis();
         next.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);   // long press, then repeats every 250 ms
+        assertTrue(MusicUtils.getCurrentDuration() - before >= 5000);   // well past 2 s of playing, while held
         next.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper();
 
-        assertTrue(MusicUtils.getCurrentDuration() - before >= 5000);
         assertEquals("Long Song", MusicUtils.getSongInfo().getTitle());   // held, not skipped
     }
 

@@ -89,7 +89,7 @@ public class StackWidgetProvider extends MelOnBaseAppWidgetProvider {
 
                 Intent onClickIntent = new Intent("com.brametro.melon.intent.action.playserviceplay");
                 onClickIntent.setComponent(new ComponentName(context, MelOnPlayService.class));
-                intent.setData(Uri.parse(onClickIntent.toUri(Intent.URI_INTENT_SCHEME)));
+                onClickIntent.setData(Uri.parse(onClickIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
 
                 PendingIntent clickPendingIntentTemplate = PendingIntent.getService(context, 0, onClickIntent, 0);

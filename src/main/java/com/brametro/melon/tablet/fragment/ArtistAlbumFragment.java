@@ -218,7 +218,7 @@ public class ArtistAlbumFragment extends MyMusicListFragment {
 			});
 		}
 
-		ImageButton mAllSong = (ImageButton) nView.findViewById(R.id.imgt_allplay);
+		ImageButton mAllSong = (ImageButton) headerView.findViewById(R.id.imgt_allplay);
 		mAllSong.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -237,7 +237,7 @@ public class ArtistAlbumFragment extends MyMusicListFragment {
 			}
 		});
 
-		mAllSelect = (ImageButton) nView.findViewById(R.id.imgt_allselect);
+		mAllSelect = (ImageButton) headerView.findViewById(R.id.imgt_allselect);
 		mAllSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

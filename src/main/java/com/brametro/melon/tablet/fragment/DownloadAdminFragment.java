@@ -326,11 +326,11 @@ public class DownloadAdminFragment extends MelonFragement implements OnClickList
 					if (currentJob.isStart()) {
 						holder.pBar2.setVisibility(View.GONE);
 						holder.pBar1.setVisibility(View.VISIBLE);
-						holder.pBar1.setProgress((int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes));
+						holder.pBar1.setProgress(currentJob.mTotalBytes > 0 ? (int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes) : 0);
 					} else {
 						holder.pBar1.setVisibility(View.GONE);
 						holder.pBar2.setVisibility(View.VISIBLE);
-						holder.pBar2.setProgress((int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes));
+						holder.pBar2.setProgress(currentJob.mTotalBytes > 0 ? (int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes) : 0);
 					}
 
 					String temp = getDownloadingText(currentJob.mTotalBytes, currentJob.mCurrentBytes);
@@ -692,11 +692,11 @@ public class DownloadAdminFragment extends MelonFragement implements OnClickList
 						if (currentJob.isStart()) {
 							holder.pBar2.setVisibility(View.GONE);
 							holder.pBar1.setVisibility(View.VISIBLE);
-							holder.pBar1.setProgress((int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes));
+							holder.pBar1.setProgress(currentJob.mTotalBytes > 0 ? (int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes) : 0);
 						} else {
 							holder.pBar1.setVisibility(View.GONE);
 							holder.pBar2.setVisibility(View.VISIBLE);
-							holder.pBar2.setProgress((int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes));
+							holder.pBar2.setProgress(currentJob.mTotalBytes > 0 ? (int) (currentJob.mCurrentBytes * 100 / currentJob.mTotalBytes) : 0);
 						}
 
 						temp = getDownloadingText(currentJob.mTotalBytes, currentJob.mCurrentBytes);

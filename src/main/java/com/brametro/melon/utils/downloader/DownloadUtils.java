@@ -179,7 +179,7 @@ public class DownloadUtils {
                 // pos must be within the current job list. The lookup for the log runs first and
                 // throws otherwise.
                 LogU.v(TAG, "util / removeJob: " + ((DownloadJob) sService.getJobList().get(pos)).getTitle());
-                sService.getJobList().remove(pos);
+                sService.removeItem(pos);
             } catch (RemoteException e) {
                 LogU.e(TAG, e.toString());
             }

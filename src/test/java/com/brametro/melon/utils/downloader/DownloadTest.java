@@ -2,14 +2,21 @@ package com.brametro.melon.utils.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,16 +25,15 @@ import com.brametro.melon.constants.Constants;
 import com.brametro.melon.login.MelOnLoginManager;
 import com.brametro.melon.tablet.MelonBrowserActivity;
 import com.brametro.melon.tablet.R;
-import com.brametro.melon.tablet.fragment.DownloadAdminFragment;
-import com.brametro.melon.utils.AppUtils;
+import com.brametro.melon.tablet.popup.MelonTextPopupDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DownloadTest {
+    private static final String LINK = "melonapp://download?uid=melonuser&menuid=m1&product=p1&prodCd=c1&ctype=1&giftid=&returl=";
     private Application app;
 
     @BeforeClass
@@ -66,28 +73,108 @@ public class DownloadTest {
         instance.setAccessible(true);
         instance.set(null, null);
         MelOnLoginManager.getInstace().logout(true);
+        // a clean music folder (its path is fixed by the first test's storage)
+        File[] old = new File(Constants.DATA_DIR_PATH).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
     }
 
     @Test
     public void signedInAccountDownloadsTwoSongsShownByTheManager() throws Exception {
         assertTrue(MelOnLoginManager.getInstace().requestMelonLogin("melonuser", "melon1234", false));
-        MelonBrowserActivity activity = launch("melonapp://download?ukey=" + StubServer.memberKey("melonuser")
-                + "&uid=melonuser&menuid=m1&product=p1&prodCd=c1&ctype=1&cid=300001,300002&drm=0,0&bitrate=320,320&giftid=&returl=");
-        // the download manager screen, as the notification opens it
+        MelonBrowserActivity activity = launch(LINK + "&ukey=" + StubServer.memberKey("melonuser")
+                + "&cid=300001,300002&drm=0,0&bitrate=320,320");
+        // the download manager screen, as the download notification opens it
         activity.onNewIntent(new Intent("com.brametro.melon.MELON_DOWNLOAD"));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        DownloadAdminFragment admin = (DownloadAdminFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_contents);
-        ListView list = admin.getView().findViewById(R.id.downloadlist);
+        ListView list = activity.getFragmentManager().findFragmentById(R.id.fragment_contents).getView().findViewById(R.id.downloadlist);
+        // the service's job thread is held before the first song and again after it
+        Handler jobThread = new Handler(((DownloadService.ServiceStub) DownloadUtils.sService).mService.get().mServiceLooper);
+        CountDownLatch first = hold(jobThread);
+        await(() -> DownloadUtils.getJobList().size() == 2);
+        CountDownLatch second = hold(jobThread);
+        first.countDown();
+        await(() -> DownloadUtils.getJobList().size() == 1);
 
-        for (int i = 0; i < 10; i++) { Start.run(500);
-        System.out.println("DBG status=" + AppUtils.getLoginStatus() + " key=" + AppUtils.getMemberKey() + " dl=" + StubServer.downloads("melonuser")
-            + " svc=" + DownloadUtils.sService + " jobs=" + DownloadUtils.getJobList() + " failed=" + DownloadUtils.getFailedJobList() + " cur=" + DownloadUtils.getCurrentJob()
-            + " files=" + java.util.Arrays.toString(new File(Constants.DATA_DIR_PATH).list())); }
-        await(() -> new File(Constants.DATA_DIR_PATH, "Aurora Lane - Paper Boats.mp3").exists(), 10000);
-        for (String id : new String[] {"300001", "300002"}) {
-            // TODO file names
+        // failed section (header), downloading section: header, the running row, the one waiting
+        assertEquals(4, list.getAdapter().getCount());
+        View running = list.getAdapter().getView(2, null, list);
+        assertEquals("Aurora Lane - Morning Comes Slow.mp3", text(running, R.id.title));
+        assertEquals("100%", text(running, R.id.percentText));
+        second.countDown();
+        await(() -> DownloadUtils.getJobList().isEmpty() && list.getAdapter().getCount() == 2);
+
+        for (String[] f : new String[][] {{"300001", "Morning Comes Slow"}, {"300002", "Paper Boats"}}) {
+            File song = new File(Constants.DATA_DIR_PATH, "Aurora Lane - " + f[1] + ".mp3");
+            assertArrayEquals(served("/media/" + f[0] + ".mp3"), Files.readAllBytes(song.toPath()));
+            // its lyric file beside it, and the song in the library
+            assertArrayEquals(served("/lyrics/" + f[0] + ".slf"),
+                    Files.readAllBytes(new File(Constants.DATA_DIR_PATH, "Aurora Lane - " + f[1] + ".slf").toPath()));
+            await(() -> titleInLibrary(song.getPath()) != null);
+            assertEquals(f[1], titleInLibrary(song.getPath()));
         }
-        assertEquals(2, StubServer.downloads("melonuser").size());
+        assertTrue(DownloadUtils.getFailedJobList().isEmpty());
+    }
+
+    @Test
+    public void cutOffDownloadResumesWithRange() throws Exception {
+        assertTrue(MelOnLoginManager.getInstace().requestMelonLogin("melonuser", "melon1234", false));
+        // half a file left by a download cut off midway; a marked first half shows it was kept
+        byte[] whole = served("/media/300002.mp3");
+        File tmp = new File(Constants.DATA_DIR_PATH, "Aurora Lane - Paper Boats.mp3.tmp");
+        tmp.getParentFile().mkdirs();
+        byte[] half = new byte[whole.length / 2];
+        Arrays.fill(half, (byte) 'x');
+        Files.write(tmp.toPath(), half);
+
+        launch(LINK + "&ukey=" + StubServer.memberKey("melonuser") + "&cid=300002&drm=0&bitrate=320");
+        File song = new File(Constants.DATA_DIR_PATH, "Aurora Lane - Paper Boats.mp3");
+        await(() -> song.exists());
+
+        byte[] expected = whole.clone();
+        System.arraycopy(half, 0, expected, 0, half.length);
+        assertArrayEquals(expected, Files.readAllBytes(song.toPath()));
+        assertFalse(tmp.exists());
+    }
+
+    @Test
+    public void signedOutRequestIsRefusedWithTheLoginAlert() throws Exception {
+        int given = StubServer.downloads("melonuser").size();
+        MelonBrowserActivity activity = launch(LINK + "&ukey=" + StubServer.memberKey("melonuser")
+                + "&cid=300001&drm=0&bitrate=320");
+        Start.run(500);
+
+        MelonTextPopupDialog alert = null;
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof MelonTextPopupDialog) alert = (MelonTextPopupDialog) f;
+        }
+        assertNotNull(alert);
+        assertEquals(activity.getString(R.string.retry_after_login),
+                ((TextView) alert.getView().findViewById(R.id.popup_dialog_body_multi_text)).getText().toString());
+        assertEquals(given, StubServer.downloads("melonuser").size());
+        assertTrue(DownloadUtils.getJobList().isEmpty());
+    }
+
+    private static CountDownLatch hold(Handler thread) {
+        CountDownLatch latch = new CountDownLatch(1);
+        thread.post(() -> {
+            try {
+                latch.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private String titleInLibrary(String path) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Audio.Media.TITLE}, MediaStore.Audio.Media.DATA + " = ?", new String[] {path}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     private MelonBrowserActivity launch(String uri) {
@@ -105,8 +192,8 @@ public class DownloadTest {
         }
     }
 
-    private static void await(BooleanSupplier done, int ms) throws Exception {
-        for (int t = 0; t < ms && !done.getAsBoolean(); t += 50) {
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int t = 0; t < 10000 && !done.getAsBoolean(); t += 50) {
             Start.run(50);
         }
         assertTrue(done.getAsBoolean());

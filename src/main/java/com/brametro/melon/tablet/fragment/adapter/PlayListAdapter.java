@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.brametro.melon.mediastore.MelonMediaStore;
 import com.brametro.melon.tablet.R;
 import com.brametro.melon.tablet.fragment.PlayListDialogFragment;
+import com.brametro.melon.utils.MusicUtils;
 
 /**
  * Rows of the playlist dialog (_id, name). Normal mode shows the name and an arrow; edit mode
@@ -95,8 +95,7 @@ public class PlayListAdapter extends SimpleCursorAdapter {
 		vh.bt_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.getContentResolver().delete(MelonMediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
-						MediaStore.Audio.Playlists._ID + " = ?", new String[] { String.valueOf(id) });
+				MusicUtils.removePlayList(mContext, String.valueOf(id));
 				// a track list showing this playlist goes back to all songs
 				mDialog.updateFragment(String.valueOf(id), false);
 			}

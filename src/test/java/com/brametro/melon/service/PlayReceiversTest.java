@@ -1,0 +1,197 @@
+package com.brametro.melon.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import com.brametro.melon.Start;
+import com.brametro.melon.login.MelOnLoginManager;
+import com.brametro.melon.streaming.StreamingPlayInfo;
+import com.brametro.melon.streaming.StreamingUtils;
+import com.brametro.melon.tablet.R;
+import com.brametro.melon.utils.HerbToastManager;
+import com.brametro.melon.utils.MelonMessage.AppWidgetMessage;
+import com.brametro.melon.utils.MusicUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import melonstub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The manifest's receivers around the play service: like requests, media buttons, the service's notices. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayReceiversTest {
+
+    private Application app;
+    private MelOnLoginManager login;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StubServer.reset();
+        Start.host();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperatorName("");
+        shadowOf(tm).setNetworkOperatorName("");
+        // singletons keep the application they were made with; an earlier test's is gone
+        for (String[] s : new String[][] { { MelOnLoginManager.class.getName(), "sInstance" },
+                { HerbToastManager.class.getName(), "mInstance" } }) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        login = MelOnLoginManager.getInstace();
+        login.logout(true);
+        MusicUtils.bindToService(app, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        MusicUtils.pause(false, false);
+        MusicUtils.unbindFromService(app);
+        login.logout(true);
+    }
+
+    @Test
+    public void likeAndUnlikeTheSongPlaying() throws Exception {
+        assertTrue(login.requestMelonLogin("melonuser", "melon1234", false));
+        StreamingUtils.playSong(song("300004"));
+        await(() -> MusicUtils.isStreaming() && MusicUtils.isPlaying());
+        final List<Intent> answers = new ArrayList<Intent>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent);
+            }
+        }, new IntentFilter(AppWidgetMessage.REPONSE_LIKE_SONG));
+
+        app.sendBroadcast(new Intent(AppWidgetMessage.REQUEST_LIKE_ON_SONG));
+        await(() -> answers.size() == 1);
+        assertTrue(StubServer.likes("melonuser", "300004"));
+        assertTrue(answers.get(0).getBooleanExtra(AppWidgetMessage.KEY_IS_LIKE, false));
+        assertEquals(String.valueOf(StubServer.likeCount("300004")), answers.get(0).getStringExtra(AppWidgetMessage.KEY_LIKE_COUNT));
+        await(() -> app.getString(R.string.toast_message_like_add).equals(ShadowToast.getTextOfLatestToast()));
+
+        app.sendBroadcast(new Intent(AppWidgetMessage.REQUEST_LIKE_OFF_SONG));
+        await(() -> answers.size() == 2);
+        assertFalse(StubServer.likes("melonuser", "300004"));
+        assertFalse(answers.get(1).getBooleanExtra(AppWidgetMessage.KEY_IS_LIKE, true));
+        await(() -> app.getString(R.string.toast_message_like_cancel).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void mediaButtonsAndHeadsetUnplugControlPlayback() throws Exception {
+        MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "album_id", "_data", "duration" });
+        for (int i = 0; i < 2; i++) {
+            c.addRow(new Object[] { i + 1, "Song " + i, "Artist", "Album", 7, mp3("song" + i + ".mp3", 20).getPath(), 20000 });
+        }
+        assertTrue(MusicUtils.openMediaAndPlay(c, new ArrayList<Integer>(Arrays.asList(0, 1)), true, false));
+        ShadowLooper.idleMainLooper();
+        assertTrue(MusicUtils.isPlaying());
+
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(MusicUtils.isPlaying());
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(MusicUtils.isPlaying());
+        key(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(1, MusicUtils.getPlayPosition());
+        key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(0, MusicUtils.getPlayPosition());
+
+        // fast-forward held: the second repeat (after 200 ms) seeks 2.5 s on
+        long from = MusicUtils.getCurrentDuration();
+        send(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        Thread.sleep(250);
+        send(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        send(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(from + 2500, MusicUtils.getCurrentDuration(), 300);
+
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        ShadowLooper.idleMainLooper();
+        assertFalse(MusicUtils.isPlaying());
+    }
+
+    @Test
+    public void streamingLoggedOutShowsTheServersNoticeAsAToast() throws Exception {
+        StreamingUtils.playSong(song("300001"));
+        await(() -> MusicUtils.isStreaming() && MusicUtils.isPlaying());
+        // the play service's notice, through MelOnToastMessageBroadCastReceiver
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString().contains("1 minute preview"));
+    }
+
+    private long eventTime = 10000;
+
+    private void key(int code) {
+        send(KeyEvent.ACTION_DOWN, code);
+        send(KeyEvent.ACTION_UP, code);
+    }
+
+    private void send(int action, int code) {
+        eventTime += 1000;   // presses far apart: no double click
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(eventTime, eventTime, action, code, 0)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static StreamingPlayInfo song(String cid) {
+        StreamingPlayInfo info = new StreamingPlayInfo();
+        info.mContentID = cid;
+        info.mCtype = "1";
+        info.mMenuID = "19010101";
+        return info;
+    }
+
+    /** A silent MP3 (MPEG-1 layer III, 32 kbps, 44.1 kHz) of about secs seconds. */
+    private File mp3(String name, int secs) throws Exception {
+        File f = new File(app.getFilesDir(), name);
+        byte[] frame = new byte[104];
+        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x10; frame[3] = (byte) 0xC4;
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            for (long i = 0, n = secs * 44100L / 1152; i < n; i++) out.write(frame);
+        }
+        return f;
+    }
+
+    /** Lets the main looper (its clock too: toasts are posted with a delay) and the background threads run until cond holds. */
+    private static void await(BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Start.run(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(cond.getAsBoolean());
+    }
+}
