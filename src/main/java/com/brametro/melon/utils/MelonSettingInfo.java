@@ -90,7 +90,7 @@ public class MelonSettingInfo {
 		put(MelonPreferenceConstants.SHFFLE_MODE, shuffle);
 	}
 
-	/** 0 off, 1 one song, 2 all. */
+	/** 0 off, 1 all, 2 one song (MelonMessage PLAY_REPEAT_MODE_*). */
 	public static int getRepeatMode() {
 		return getInt(MelonPreferenceConstants.PLAY_MODE, 0);
 	}

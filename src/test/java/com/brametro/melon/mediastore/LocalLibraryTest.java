@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.IBinder;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 
-import com.brametro.melon.drm.DrmService;
-import com.brametro.melon.service.MelOnPlayService;
+import com.brametro.melon.Start;
 import com.brametro.melon.utils.AsyncRemoveListener;
 import com.brametro.melon.utils.AsyncRemover;
 import com.brametro.melon.utils.MusicUtils;
@@ -37,7 +36,10 @@ import java.util.concurrent.TimeUnit;
 
 import melonstub.SystemMediaHost;
 
-/** The local library: deletes and the media scan, as the my-music screens and the downloads run them. */
+/**
+ * The local library: deletes (the song playing stays) and the media scan, as the my-music lists
+ * and the downloads run them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLibraryTest {
     private static final String[] SONG_COLS = { "_id", "title", "artist", "album", "album_id", "duration", "_data" };
@@ -129,16 +131,18 @@ public class LocalLibraryTest {
 
     @Test
     public void theSongPlayingIsKeptAndReported() throws Exception {
-        // a play service of this test's own (it binds the DRM service when created); no SIM card
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");
-        for (Class<? extends Service> c : Arrays.asList(DrmService.class, MelOnPlayService.class)) {
-            Intent bind = new Intent(app, c);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                    Robolectric.buildService(c).create().get().onBind(bind));
-        }
-        MusicUtils.bindToService(app, null);
+        Start.host();
+        final boolean[] bound = { false };
+        MusicUtils.bindToService(app, new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound[0] = true;
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        });
         String a = new File(music, "a.mp3").getAbsolutePath(), b = new File(music, "b.mp3").getAbsolutePath();
-        for (int i = 0; i < 50 && !MusicUtils.isPlayServiceBinded(); i++) {
+        for (int i = 0; i < 50 && !bound[0]; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -22,6 +22,7 @@ import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.tablet.R;
 import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.MelonMessage.AppWidgetMessage;
+import com.brametro.melon.utils.MelonMessage.PlayServiceMessage;
 import com.brametro.melon.utils.MusicUtils;
 
 import java.io.File;
@@ -150,6 +151,9 @@ public class PlayReceiversTest {
         await(() -> MusicUtils.isStreaming() && MusicUtils.isPlaying());
         // the play service's notice, through MelOnToastMessageBroadCastReceiver
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString().contains("1 minute preview"));
+        // a notice without a message has the app's own text
+        app.sendBroadcast(new Intent(PlayServiceMessage.STREMING_NO_ADULT_PLAY));
+        await(() -> app.getString(R.string.streaming_no_play_multipoc_notice).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private long eventTime = 10000;

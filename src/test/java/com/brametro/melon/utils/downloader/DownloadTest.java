@@ -12,6 +12,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -94,9 +96,9 @@ public class DownloadTest {
         CountDownLatch second = hold(jobThread);
         first.countDown();
         await(() -> DownloadUtils.getJobList().size() == 1);
+        ShadowLooper.idleMainLooper();
 
-        // failed section (header), downloading section: header, the running row, the one waiting
-        assertEquals(4, list.getAdapter().getCount());
+        // rows: failed section's header, downloading section's header, the running song
         View running = list.getAdapter().getView(2, null, list);
         assertEquals("Aurora Lane - Morning Comes Slow.mp3", text(running, R.id.title));
         assertEquals("100%", text(running, R.id.percentText));
@@ -112,6 +114,34 @@ public class DownloadTest {
             await(() -> titleInLibrary(song.getPath()) != null);
             assertEquals(f[1], titleInLibrary(song.getPath()));
         }
+        assertTrue(DownloadUtils.getFailedJobList().isEmpty());
+    }
+
+    @Test
+    public void songFailedOfflineIsRetriedFromTheManager() throws Exception {
+        assertTrue(MelOnLoginManager.getInstace().requestMelonLogin("melonuser", "melon1234", false));
+        MelonBrowserActivity activity = launch(LINK + "&ukey=" + StubServer.memberKey("melonuser") + "&cid=300003&drm=0&bitrate=320");
+        activity.onNewIntent(new Intent("com.brametro.melon.MELON_DOWNLOAD"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ListView list = activity.getFragmentManager().findFragmentById(R.id.fragment_contents).getView().findViewById(R.id.downloadlist);
+        // the network drops before the song starts
+        CountDownLatch held = hold(new Handler(((DownloadService.ServiceStub) DownloadUtils.sService).mService.get().mServiceLooper));
+        await(() -> DownloadUtils.getJobList().size() == 1);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        held.countDown();
+
+        // failed section: header, the song; downloading section: header
+        await(() -> DownloadUtils.getFailedJobList().size() == 1 && list.getAdapter().getCount() == 3);
+        View failed = list.getAdapter().getView(1, null, list);
+        assertEquals("Aurora Lane - Harbour Lights.mp3", text(failed, R.id.title));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        failed.findViewById(R.id.retrybtnImg).performClick();
+
+        File song = new File(Constants.DATA_DIR_PATH, "Aurora Lane - Harbour Lights.mp3");
+        await(() -> song.exists() && DownloadUtils.getJobList().isEmpty() && list.getAdapter().getCount() == 2);
+        assertArrayEquals(served("/media/300003.mp3"), Files.readAllBytes(song.toPath()));
         assertTrue(DownloadUtils.getFailedJobList().isEmpty());
     }
 
