@@ -76,7 +76,7 @@ public class DownloadWorker {
 	/**
 	 * Returns true only when every step below finished without an exception. A
 	 * DownloaderFileDelException deletes the file under the final name, not the .tmp. A
-	 * network-deny failure that was not a user cancel runs both failure blocks.
+	 * network-deny failure moves every job, the current one included, to the fail list once.
 	 */
 	public boolean work() {
 		boolean bQueryOffline = false;
@@ -160,7 +160,8 @@ public class DownloadWorker {
 						}
 					}
 
-					if ((e instanceof DownloaderException) && e.getMessage() != null && e.getMessage().equals(NETWORKDENY)) {
+					boolean networkDeny = (e instanceof DownloaderException) && e.getMessage() != null && e.getMessage().equals(NETWORKDENY);
+					if (networkDeny) {
 						mNotification.showDownloadFailedNotification(mJob);
 						mService.moveAllJobsToFailList();
 						mService.mFailedJobCount++;
@@ -170,7 +171,7 @@ public class DownloadWorker {
 					mNotification.clearDownloadingNotification();
 
 					// failed
-					if (!isUserCancel) {
+					if (!isUserCancel && !networkDeny) {
 						LogU.w(TAG, "Exception: " + e.toString());
 						mNotification.showDownloadFailedNotification(mJob);
 						mService.moveCurrentToFaildJob(mJob);

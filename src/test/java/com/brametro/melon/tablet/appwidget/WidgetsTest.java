@@ -1,6 +1,8 @@
 package com.brametro.melon.tablet.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +107,7 @@ public class WidgetsTest {
         assertEquals("Song 1", text(id, R.id.widget_song_name));
         widgets.getViewFor(id).findViewById(R.id.widget_control_play_button).performClick();
         Start.run(200);
-        assertTrue(!MusicUtils.isPlaying());
+        assertFalse(MusicUtils.isPlaying());
 
         // one instance: the configuration takes the first and refuses a second
         assertEquals(Activity.RESULT_OK, configure(PlayListWidgetConfigurationActivity.class, id));
@@ -118,7 +120,7 @@ public class WidgetsTest {
     public void stackWidgetShowsTheListAndOneInstance() throws Exception {
         int id = widgets.createWidget(StackWidgetProvider.class, R.layout.widget_stack_layout);
         ShadowLooper.idleMainLooper();
-        assertTrue(widgets.getViewFor(id).findViewById(R.id.widget_stack_view) != null);
+        assertNotNull(widgets.getViewFor(id).findViewById(R.id.widget_stack_view));
 
         RemoteViewsService.RemoteViewsFactory covers = Robolectric.buildService(StackWidgetService.class).create().get()
                 .onGetViewFactory(new Intent(app, StackWidgetService.class));

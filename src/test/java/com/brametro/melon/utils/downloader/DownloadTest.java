@@ -28,6 +28,7 @@ import com.brametro.melon.login.MelOnLoginManager;
 import com.brametro.melon.tablet.MelonBrowserActivity;
 import com.brametro.melon.tablet.R;
 import com.brametro.melon.tablet.popup.MelonTextPopupDialog;
+import com.brametro.melon.utils.MelonSettingInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 19: songs downloaded from a melonapp://download link, shown by the download manager screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,27 +120,27 @@ public class DownloadTest {
     }
 
     @Test
-    public void songFailedOfflineIsRetriedFromTheManager() throws Exception {
+    public void songRefusedOnMobileDataIsRetriedFromTheManager() throws Exception {
+        // on the mobile network with its use turned off in the settings
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        MelonSettingInfo.setUse3g(false);
         assertTrue(MelOnLoginManager.getInstace().requestMelonLogin("melonuser", "melon1234", false));
         MelonBrowserActivity activity = launch(LINK + "&ukey=" + StubServer.memberKey("melonuser") + "&cid=300003&drm=0&bitrate=320");
         activity.onNewIntent(new Intent("com.brametro.melon.MELON_DOWNLOAD"));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         ListView list = activity.getFragmentManager().findFragmentById(R.id.fragment_contents).getView().findViewById(R.id.downloadlist);
-        // the network drops before the song starts
-        CountDownLatch held = hold(new Handler(((DownloadService.ServiceStub) DownloadUtils.sService).mService.get().mServiceLooper));
-        await(() -> DownloadUtils.getJobList().size() == 1);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        held.countDown();
 
-        // failed section: header, the song; downloading section: header
+        // refused once: failed section: header, the song; downloading section: header
         await(() -> DownloadUtils.getFailedJobList().size() == 1 && list.getAdapter().getCount() == 3);
+        Start.run(200);
+        assertEquals(1, DownloadUtils.getFailedJobList().size());
         View failed = list.getAdapter().getView(1, null, list);
         assertEquals("Aurora Lane - Harbour Lights.mp3", text(failed, R.id.title));
-        shadowOf(cm).setActiveNetworkInfo(online);
-        failed.findViewById(R.id.retrybtnImg).performClick();
 
+        MelonSettingInfo.setUse3g(true);
+        failed.findViewById(R.id.retrybtnImg).performClick();
         File song = new File(Constants.DATA_DIR_PATH, "Aurora Lane - Harbour Lights.mp3");
         await(() -> song.exists() && DownloadUtils.getJobList().isEmpty() && list.getAdapter().getCount() == 2);
         assertArrayEquals(served("/media/300003.mp3"), Files.readAllBytes(song.toPath()));
