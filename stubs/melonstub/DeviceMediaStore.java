@@ -133,14 +133,14 @@ public class DeviceMediaStore extends ContentProvider {
             id = table.insert(v);
         } else {
             id = (Long) known.get(0).get("_id");
-            table.update(v, "_id = " + id, null);
+            table.update(v, "_id = ?", new String[] { String.valueOf(id) });
         }
         if (genre != null && genre.length() > 0) {
             List<HashMap<String, Object>> g = mGenres.select("name = ?", new String[] { genre }, null);
             ContentValues gv = new ContentValues();
             gv.put("name", genre);
             long genreId = g.isEmpty() ? mGenres.insert(gv) : (Long) g.get(0).get("_id");
-            mGenreMap.delete("audio_id = " + id, null);
+            mGenreMap.delete("audio_id = ?", new String[] { String.valueOf(id) });
             ContentValues m = new ContentValues();
             m.put("genre_id", genreId);
             m.put("audio_id", id);
@@ -301,7 +301,7 @@ public class DeviceMediaStore extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         List<String> seg = uri.getPathSegments();
         if (seg.size() == 4 && seg.get(1).equals("audio") && seg.get(2).equals("albumart")) {
-            for (HashMap<String, Object> song : mAudio.select("album_id = " + seg(uri, 3), null, "track")) {
+            for (HashMap<String, Object> song : mAudio.select("album_id = ?", new String[] { seg(uri, 3) }, "track")) {
                 byte[] art = (byte[]) tags(new File((String) song.get("_data"))).get("APIC");
                 if (art != null) {
                     File out = new File(getContext().getCacheDir(), "albumart-" + seg(uri, 3));
@@ -326,6 +326,14 @@ public class DeviceMediaStore extends ContentProvider {
         return where == null || where.trim().length() == 0 ? extra : "(" + where + ") AND " + extra;
     }
 
+    private static String[] plus(String[] args, String more) {
+        int n = args == null ? 0 : args.length;
+        String[] all = new String[n + 1];
+        if (n > 0) System.arraycopy(args, 0, all, 0, n);
+        all[n] = more;
+        return all;
+    }
+
     private static String seg(Uri uri, int i) {
         return String.valueOf(Long.parseLong(uri.getPathSegments().get(i)));
     }
@@ -333,23 +341,28 @@ public class DeviceMediaStore extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         final int match = MATCHER.match(uri);
+        if (match == AUDIO_ID || match == VIDEO_ID || match == GENRES_ID || match == PLAYLISTS_ID || match == ALBUMS_ID
+                || match == ARTISTS_ID || match == PLAYLIST_MEMBERS_ID) {
+            selection = and(selection, "_id = ?");
+            args = plus(args, seg(uri, match == PLAYLIST_MEMBERS_ID ? 5 : 3));
+        }
         Cursor c;
         switch (match) {
             case AUDIO: case AUDIO_ID:
-                c = mAudio.query(projection, match == AUDIO ? selection : and(selection, "_id = " + seg(uri, 3)), args,
+                c = mAudio.query(projection, selection, args,
                         order != null ? order : MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
                 break;
             case VIDEO: case VIDEO_ID:
-                c = mVideo.query(projection, match == VIDEO ? selection : and(selection, "_id = " + seg(uri, 3)), args,
+                c = mVideo.query(projection, selection, args,
                         order != null ? order : MediaStore.Video.Media.DEFAULT_SORT_ORDER);
                 break;
             case GENRES: case GENRES_ID:
-                c = mGenres.query(projection, match == GENRES ? selection : and(selection, "_id = " + seg(uri, 3)), args,
+                c = mGenres.query(projection, selection, args,
                         order != null ? order : MediaStore.Audio.Genres.DEFAULT_SORT_ORDER);
                 break;
             case PLAYLISTS: case PLAYLISTS_ID:
-                c = mPlaylists.query(projection, match == PLAYLISTS ? selection : and(selection, "_id = " + seg(uri, 3)),
-                        args, order != null ? order : MediaStore.Audio.Playlists.DEFAULT_SORT_ORDER);
+                c = mPlaylists.query(projection, selection, args,
+                        order != null ? order : MediaStore.Audio.Playlists.DEFAULT_SORT_ORDER);
                 break;
             case ALBUMS: case ALBUMS_ID: case ARTISTS: case ARTISTS_ID:
                 final boolean albums = match == ALBUMS || match == ALBUMS_ID;
@@ -357,8 +370,8 @@ public class DeviceMediaStore extends ContentProvider {
                     public MediaTable table() {
                         return albums ? albums() : artists();
                     }
-                }, projection, match == ALBUMS || match == ARTISTS ? selection : and(selection, "_id = " + seg(uri, 3)),
-                        args, order != null ? order : albums ? MediaStore.Audio.Albums.DEFAULT_SORT_ORDER
+                }, projection, selection, args,
+                        order != null ? order : albums ? MediaStore.Audio.Albums.DEFAULT_SORT_ORDER
                                 : MediaStore.Audio.Artists.DEFAULT_SORT_ORDER);
                 break;
             case GENRE_MEMBERS: case PLAYLIST_MEMBERS: case PLAYLIST_MEMBERS_ID:
@@ -368,7 +381,7 @@ public class DeviceMediaStore extends ContentProvider {
                     public MediaTable table() {
                         return members(genre, listId);
                     }
-                }, projection, match == PLAYLIST_MEMBERS_ID ? and(selection, "_id = " + seg(uri, 5)) : selection, args,
+                }, projection, selection, args,
                         order != null ? order : genre ? MediaStore.Audio.Media.DEFAULT_SORT_ORDER
                                 : MediaStore.Audio.Playlists.Members.DEFAULT_SORT_ORDER);
                 break;
@@ -442,8 +455,8 @@ public class DeviceMediaStore extends ContentProvider {
         cols[AUDIO_COLUMNS.length + 2] = genre ? "genre_key" : "play_order";
         MediaTable t = new MediaTable(cols);
         MediaTable map = genre ? mGenreMap : mPlaylistMap;
-        for (HashMap<String, Object> m : map.select((genre ? "genre_id = " : "playlist_id = ") + listId, null, null)) {
-            List<HashMap<String, Object>> song = mAudio.select("_id = " + m.get("audio_id"), null, null);
+        for (HashMap<String, Object> m : map.select(genre ? "genre_id = ?" : "playlist_id = ?", new String[] { listId }, null)) {
+            List<HashMap<String, Object>> song = mAudio.select("_id = ?", new String[] { String.valueOf(m.get("audio_id")) }, null);
             if (song.isEmpty()) {
                 continue;
             }
@@ -515,7 +528,7 @@ public class DeviceMediaStore extends ContentProvider {
             case PLAYLIST_MEMBERS:
                 v.put("playlist_id", Long.parseLong(seg(uri, 3)));
                 if (!v.containsKey("play_order")) {
-                    v.put("play_order", mPlaylistMap.select("playlist_id = " + seg(uri, 3), null, null).size());
+                    v.put("play_order", mPlaylistMap.select("playlist_id = ?", new String[] { seg(uri, 3) }, null).size());
                 }
                 id = mPlaylistMap.insert(v);
                 break;
@@ -526,48 +539,49 @@ public class DeviceMediaStore extends ContentProvider {
         return ContentUris.withAppendedId(uri, id);
     }
 
-    /** The table and the rows that a URI names, for update and delete. */
-    private Object[] target(Uri uri, String selection) {
+    /** The table and the rows that a URI names (where and its arguments), for update and delete. */
+    private Object[] target(Uri uri, String selection, String[] args) {
         switch (MATCHER.match(uri)) {
-            case AUDIO: return new Object[] { mAudio, selection };
-            case AUDIO_ID: return new Object[] { mAudio, and(selection, "_id = " + seg(uri, 3)) };
-            case VIDEO: return new Object[] { mVideo, selection };
-            case VIDEO_ID: return new Object[] { mVideo, and(selection, "_id = " + seg(uri, 3)) };
-            case GENRES: return new Object[] { mGenres, selection };
-            case GENRES_ID: return new Object[] { mGenres, and(selection, "_id = " + seg(uri, 3)) };
-            case GENRE_MEMBERS: return new Object[] { mGenreMap, and(selection, "genre_id = " + seg(uri, 3)) };
-            case PLAYLISTS: return new Object[] { mPlaylists, selection };
-            case PLAYLISTS_ID: return new Object[] { mPlaylists, and(selection, "_id = " + seg(uri, 3)) };
-            case PLAYLIST_MEMBERS: return new Object[] { mPlaylistMap, and(selection, "playlist_id = " + seg(uri, 3)) };
+            case AUDIO: return new Object[] { mAudio, selection, args };
+            case AUDIO_ID: return new Object[] { mAudio, and(selection, "_id = ?"), plus(args, seg(uri, 3)) };
+            case VIDEO: return new Object[] { mVideo, selection, args };
+            case VIDEO_ID: return new Object[] { mVideo, and(selection, "_id = ?"), plus(args, seg(uri, 3)) };
+            case GENRES: return new Object[] { mGenres, selection, args };
+            case GENRES_ID: return new Object[] { mGenres, and(selection, "_id = ?"), plus(args, seg(uri, 3)) };
+            case GENRE_MEMBERS: return new Object[] { mGenreMap, and(selection, "genre_id = ?"), plus(args, seg(uri, 3)) };
+            case PLAYLISTS: return new Object[] { mPlaylists, selection, args };
+            case PLAYLISTS_ID: return new Object[] { mPlaylists, and(selection, "_id = ?"), plus(args, seg(uri, 3)) };
+            case PLAYLIST_MEMBERS: return new Object[] { mPlaylistMap, and(selection, "playlist_id = ?"), plus(args, seg(uri, 3)) };
             case PLAYLIST_MEMBERS_ID: return new Object[] { mPlaylistMap,
-                    and(selection, "playlist_id = " + seg(uri, 3) + " AND _id = " + seg(uri, 5)) };
+                    and(selection, "playlist_id = ? AND _id = ?"), plus(plus(args, seg(uri, 3)), seg(uri, 5)) };
         }
         throw new UnsupportedOperationException("Invalid URI " + uri);
     }
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
-        Object[] t = target(uri, selection);
-        int count = ((MediaTable) t[0]).update(values, (String) t[1], args);
+        Object[] t = target(uri, selection, args);
+        int count = ((MediaTable) t[0]).update(values, (String) t[1], (String[]) t[2]);
         changed(t[0] == mVideo ? VIDEO : AUDIO);
         return count;
     }
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] args) {
-        Object[] t = target(uri, selection);
+        Object[] t = target(uri, selection, args);
         MediaTable table = (MediaTable) t[0];
-        for (HashMap<String, Object> row : table.select((String) t[1], args, null)) {
+        for (HashMap<String, Object> row : table.select((String) t[1], (String[]) t[2], null)) {
+            String[] id = { String.valueOf(row.get("_id")) };
             if (table == mAudio) {
-                mGenreMap.delete("audio_id = " + row.get("_id"), null);
-                mPlaylistMap.delete("audio_id = " + row.get("_id"), null);
+                mGenreMap.delete("audio_id = ?", id);
+                mPlaylistMap.delete("audio_id = ?", id);
             } else if (table == mGenres) {
-                mGenreMap.delete("genre_id = " + row.get("_id"), null);
+                mGenreMap.delete("genre_id = ?", id);
             } else if (table == mPlaylists) {
-                mPlaylistMap.delete("playlist_id = " + row.get("_id"), null);
+                mPlaylistMap.delete("playlist_id = ?", id);
             }
         }
-        int count = table.delete((String) t[1], args);
+        int count = table.delete((String) t[1], (String[]) t[2]);
         changed(table == mVideo ? VIDEO : AUDIO);
         return count;
     }

@@ -325,21 +325,6 @@ public final class StubServer {
         synchronized (store) { return new ArrayList<String>(store.outPostings); }
     }
 
-    /** Whether the account has a streaming pass (else getPath gives a 60 s preview). */
-    public static void setEntitled(String userId, boolean entitled) {
-        synchronized (store) { acc(userId).entitled = entitled; }
-    }
-
-    /** Whether the account streams only on registered devices (else getPath answers action 112). */
-    public static void setDeviceRegistrationRequired(String userId, boolean required) {
-        synchronized (store) { acc(userId).needDevice = required; }
-    }
-
-    /** Marks the account as streaming on another device, so getPath asks to take over (-2002/106). */
-    public static void setStreamingDevice(String userId, String hwkey) {
-        synchronized (store) { acc(userId).streamingOn = hwkey; }
-    }
-
     /** The current app version code and name, and whether older versions must upgrade. */
     public static void setAppVersion(int versionCode, String versionName, boolean forced) {
         synchronized (store) {

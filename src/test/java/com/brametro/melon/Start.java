@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brametro.melon.drm.DrmService;
 import com.brametro.melon.service.MelOnPlayService;
+import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.tablet.MelonBrowserActivity;
 import com.brametro.melon.task.MainTaskService;
 import com.brametro.melon.utils.MelonSettingInfo;
@@ -26,6 +27,7 @@ import com.brametro.melon.utils.downloader.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +75,7 @@ public class Start {
 
     /** The host's part: the stand-in server, the device's media stand-ins, and the app's bound services. */
     public static void host() {
-        System.out.println("stand-in server: " + StubServer.start());
+        StubServer.start();
         SystemMediaHost.install();
         MediaPlayerHost.install();
         // the device's shared storage is mounted and has room (Robolectric: removed, 0 blocks): 1 GiB, half free
@@ -81,7 +83,10 @@ public class Start {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
         Application app = RuntimeEnvironment.getApplication();
         services.clear();   // static: a test before this one had its own application
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");   // a Wi-Fi tablet
+        forgetEarlierApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperatorName("");   // a Wi-Fi tablet
+        shadowOf(tm).setNetworkOperatorName("");
         List<Class<? extends Service>> bound = Arrays.asList(MelOnPlayService.class,
                 MainTaskService.class, DownloadService.class, DrmService.class);
         for (Class<? extends Service> c : bound) {   // binders first: each service binds the others when created
@@ -92,6 +97,47 @@ public class Start {
         for (Class<? extends Service> c : bound) {
             services.get(c.getName()).onCreate();
         }
+    }
+
+    /** The app's singletons and MusicUtils' play-service binding keep the application they were made with: drop them. */
+    private static void forgetEarlierApplication() {
+        try {
+            for (String[] f : new String[][] { { "com.brametro.melon.login.MelOnLoginManager", "sInstance" },
+                    { "com.brametro.melon.friend.FriendManager", "sInstance" },
+                    { "com.brametro.melon.device.DeviceRegisterManager", "sInstance" },
+                    { "com.brametro.melon.drm.CollectionRulesManager", "sInstance" },
+                    { "com.brametro.melon.utils.HerbToastManager", "mInstance" },
+                    { "com.brametro.melon.utils.MusicUtils", "sService" } }) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            java.lang.reflect.Field bound = Class.forName("com.brametro.melon.utils.MusicUtils").getDeclaredField("sConnectionMap");
+            bound.setAccessible(true);
+            ((Map<?, ?>) bound.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** For the tests: a silent MP3 (MPEG-1 layer III, 32 kbps, 44.1 kHz) of about secs seconds in the app's files. */
+    public static File mp3(String name, int secs) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        byte[] frame = new byte[104];
+        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x10; frame[3] = (byte) 0xC4;
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            for (long i = 0, n = secs * 44100L / 1152; i < n; i++) out.write(frame);
+        }
+        return f;
+    }
+
+    /** For the tests: a song of the server's catalogue to stream, as a web page's listen asks for it. */
+    public static StreamingPlayInfo song(String cid) {
+        StreamingPlayInfo info = new StreamingPlayInfo();
+        info.mContentID = cid;
+        info.mCtype = "1";
+        info.mMenuID = "19010101";
+        return info;
     }
 
     /** Lets the app run for about ms: idles the main looper and hands started services their intents. */
@@ -123,6 +169,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         host();
+        System.out.println("stand-in server: " + StubServer.base());
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String[] arg = System.getProperty("melon.start", "").trim().split("\\s+");

@@ -80,18 +80,30 @@ public class NowPlayingProvider extends ContentProvider {
             case NOWPLAYING:
                 return selection;
             case NOWPLAYING_ID:
-                String id = NowPlaying.Columns._ID + "=" + ContentUris.parseId(uri);
-                return TextUtils.isEmpty(selection) ? id : id + " AND (" + selection + ")";
+                String id = NowPlaying.Columns._ID + "=?";
+                return TextUtils.isEmpty(selection) ? id : "(" + selection + ") AND " + id;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
+    }
+
+    /** The caller's arguments, then the row's id for the "?" that where() adds. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (sMatcher.match(uri) != NOWPLAYING_ID)
+            return selectionArgs;
+        int n = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] all = new String[n + 1];
+        if (n > 0)
+            System.arraycopy(selectionArgs, 0, all, 0, n);
+        all[n] = String.valueOf(ContentUris.parseId(uri));
+        return all;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(TABLE);
-        Cursor c = qb.query(mHelper.getReadableDatabase(), projection, where(uri, selection), selectionArgs,
+        Cursor c = qb.query(mHelper.getReadableDatabase(), projection, where(uri, selection), args(uri, selectionArgs),
                 null, null, TextUtils.isEmpty(sortOrder) ? NowPlaying.DEFAULT_SORT_ORDER : sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), NowPlaying.CONTENT_URI);
         return c;
@@ -159,14 +171,14 @@ public class NowPlayingProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().delete(TABLE, where(uri, selection), selectionArgs);
+        int count = mHelper.getWritableDatabase().delete(TABLE, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(NowPlaying.CONTENT_URI, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
+        int count = mHelper.getWritableDatabase().update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(NowPlaying.CONTENT_URI, null);
         return count;
     }

@@ -1,8 +1,8 @@
 package com.brametro.melon.protocol;
 
 /**
- * Base of the device replies: result and message plus the kind of popup to show
- * (1=error, 2=confirm, 3=notice, 4=warning).
+ * Base of the device replies: result and message plus the kind of popup to show ("CONFIRM" for
+ * a confirm popup, anything else an alert; DeviceRegisterManager.getPopupType).
  */
 public abstract class ProtocolBaseDeviceRes extends ProtocolBaseRes {
 	protected String poptype = "";

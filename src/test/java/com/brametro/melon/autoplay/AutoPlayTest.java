@@ -18,16 +18,11 @@ import com.brametro.melon.utils.AppUtils;
 import com.brametro.melon.utils.MelonPreferenceConstants;
 import com.brametro.melon.utils.MusicUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import melonstub.StubServer;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +35,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 @RunWith(RobolectricTestRunner.class)
 public class AutoPlayTest {
 
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
     @Test
     public void bootSetsTheWeekdayAlarmsAndTheAlarmStartsPlayback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +43,7 @@ public class AutoPlayTest {
         ShadowLooper.idleMainLooper();
         // a list to play, paused
         MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "album_id", "_data", "duration" });
-        c.addRow(new Object[] { 1, "Wake Up", "Artist", "Album", 7, mp3(app, "wake.mp3").getPath(), 5000 });
+        c.addRow(new Object[] { 1, "Wake Up", "Artist", "Album", 7, Start.mp3("wake.mp3", 5).getPath(), 5000 });
         MusicUtils.openMediaAndPlay(c, new ArrayList<Integer>(Arrays.asList(0)), false, false);
         ShadowLooper.idleMainLooper();
         assertFalse(MusicUtils.isPlaying());
@@ -94,16 +84,5 @@ public class AutoPlayTest {
         assertFalse(lock.isHeld());
         MusicUtils.pause(false, false);
         MusicUtils.unbindFromService(app);
-    }
-
-    /** A silent MP3 of about 5 s. */
-    private static File mp3(Context app, String name) throws Exception {
-        File f = new File(app.getFilesDir(), name);
-        byte[] frame = new byte[104];
-        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x10; frame[3] = (byte) 0xC4;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            for (long i = 0, n = 5 * 44100L / 1152; i < n; i++) out.write(frame);
-        }
-        return f;
     }
 }

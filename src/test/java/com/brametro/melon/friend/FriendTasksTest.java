@@ -1,13 +1,7 @@
 package com.brametro.melon.friend;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import com.brametro.melon.Start;
 import com.brametro.melon.login.MelOnLoginManager;
@@ -15,7 +9,6 @@ import com.brametro.melon.task.MelonTask;
 import com.brametro.melon.userstore.UserDb;
 import com.brametro.melon.utils.AppUtils;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import melonstub.StubServer;
@@ -24,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Friends: the sync a login starts, and the friend tasks on MainTaskService (server state and UserDb). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +29,8 @@ public class FriendTasksTest {
 
     @Test
     public void loginSyncsFriendsAndTheTasksChangeServerAndUserDb() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         StubServer.reset();
         Start.host();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimOperatorName("");
-        shadowOf(tm).setNetworkOperatorName("");
-        // singletons keep the application they were made with; an earlier test's is gone
-        for (Class<?> c : new Class<?>[] { MelOnLoginManager.class, FriendManager.class }) {
-            Field f = c.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         MelOnLoginManager login = MelOnLoginManager.getInstace();
         login.logout(true);
 

@@ -2,13 +2,10 @@ package com.brametro.melon.mediastore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.FragmentManager;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,8 +43,6 @@ public class PlaylistScreenTest {
         LocalLibraryTest.song(music, "a.mp3", "Alpha", "Ann", "First", "Rock");
         LocalLibraryTest.song(music, "b.mp3", "Beta", "Bob", "Second", "Jazz");
         Start.host();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");
         controller = Robolectric.buildActivity(MelonBrowserActivity.class).setup();
         fm = controller.get().getFragmentManager();
         controller.get().getActionBar().setSelectedNavigationItem(1);

@@ -16,15 +16,12 @@ import android.database.MatrixCursor;
 
 import com.brametro.melon.Start;
 import com.brametro.melon.api.NowPlaying;
-import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.utils.AppUtils;
 import com.brametro.melon.utils.MelonMessage.PlayServiceMessage;
 import com.brametro.melon.utils.MelonSettingInfo;
 import com.brametro.melon.utils.MusicUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,22 +78,11 @@ public class MelOnPlayServiceTest {
         MusicUtils.unbindFromService(app);
     }
 
-    /** A silent MP3 (MPEG-1 layer III, 32 kbps, 44.1 kHz) of about secs seconds. */
-    private File mp3(String name, int secs) throws IOException {
-        File f = new File(app.getFilesDir(), name);
-        byte[] frame = new byte[104];
-        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x10; frame[3] = (byte) 0xC4;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            for (long i = 0, n = secs * 44100L / 1152; i < n; i++) out.write(frame);
-        }
-        return f;
-    }
-
     /** Rows as a MediaStore audio query gives them. */
     private Cursor songs(String... titles) throws IOException {
         MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "album_id", "_data", "duration" });
         for (int i = 0; i < titles.length; i++) {
-            c.addRow(new Object[] { i + 1, titles[i], "Artist", "Album", 7, mp3(titles[i] + ".mp3", 3).getPath(), 3000 });
+            c.addRow(new Object[] { i + 1, titles[i], "Artist", "Album", 7, Start.mp3(titles[i] + ".mp3", 3).getPath(), 3000 });
         }
         return c;
     }
@@ -116,14 +102,6 @@ public class MelOnPlayServiceTest {
 
     private static String title() {
         return MusicUtils.getSongInfo() == null ? null : MusicUtils.getSongInfo().getTitle();
-    }
-
-    private static StreamingPlayInfo song(String cid) {
-        StreamingPlayInfo info = new StreamingPlayInfo();
-        info.mContentID = cid;
-        info.mCtype = "1";
-        info.mMenuID = "19010101";
-        return info;
     }
 
     @Test
@@ -147,7 +125,7 @@ public class MelOnPlayServiceTest {
         assertTrue(MusicUtils.isPlaying());
 
         // a song streamed from the server joins the list and plays from its path
-        StreamingUtils.playSong(song("300001"));
+        StreamingUtils.playSong(Start.song("300001"));
         await(() -> MusicUtils.isStreaming() && MusicUtils.getCurrentPlayPath() != null);
         assertTrue(MusicUtils.isPlaying());
         assertEquals("Morning Comes Slow", title());
@@ -259,7 +237,7 @@ public class MelOnPlayServiceTest {
     @Test
     public void notEntitledSongStopsAtItsPreviewPeriod() throws Exception {
         // logged out: the server gives a 60 s preview of the 241 s song
-        StreamingUtils.playSong(song("300003"));
+        StreamingUtils.playSong(Start.song("300003"));
         await(() -> MusicUtils.getCurrentPlayPath() != null);
         assertTrue(MusicUtils.isPlaying());
         assertEquals(241000, MusicUtils.getTotalDuration(), 100);
@@ -280,7 +258,7 @@ public class MelOnPlayServiceTest {
         AppUtils.setMemberKey(StubServer.memberKey("melonuser"));
         AppUtils.setUserId("melonuser");
         AppUtils.setLoginStatus(1);
-        StreamingUtils.playSong(song("300003"));
+        StreamingUtils.playSong(Start.song("300003"));
         await(() -> MusicUtils.getCurrentPlayPath() != null);
         ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
         assertTrue(MusicUtils.isPlaying());

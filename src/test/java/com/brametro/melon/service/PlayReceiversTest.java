@@ -3,7 +3,6 @@ package com.brametro.melon.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -12,22 +11,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.brametro.melon.Start;
 import com.brametro.melon.login.MelOnLoginManager;
-import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.tablet.R;
-import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.MelonMessage.AppWidgetMessage;
 import com.brametro.melon.utils.MelonMessage.PlayServiceMessage;
 import com.brametro.melon.utils.MusicUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,16 +56,6 @@ public class PlayReceiversTest {
         app = RuntimeEnvironment.getApplication();
         StubServer.reset();
         Start.host();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimOperatorName("");
-        shadowOf(tm).setNetworkOperatorName("");
-        // singletons keep the application they were made with; an earlier test's is gone
-        for (String[] s : new String[][] { { MelOnLoginManager.class.getName(), "sInstance" },
-                { HerbToastManager.class.getName(), "mInstance" } }) {
-            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         login = MelOnLoginManager.getInstace();
         login.logout(true);
         MusicUtils.bindToService(app, null);
@@ -89,7 +72,7 @@ public class PlayReceiversTest {
     @Test
     public void likeAndUnlikeTheSongPlaying() throws Exception {
         assertTrue(login.requestMelonLogin("melonuser", "melon1234", false));
-        StreamingUtils.playSong(song("300004"));
+        StreamingUtils.playSong(Start.song("300004"));
         await(() -> MusicUtils.isStreaming() && MusicUtils.isPlaying());
         final List<Intent> answers = new ArrayList<Intent>();
         app.registerReceiver(new BroadcastReceiver() {
@@ -117,7 +100,7 @@ public class PlayReceiversTest {
     public void mediaButtonsAndHeadsetUnplugControlPlayback() throws Exception {
         MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "album_id", "_data", "duration" });
         for (int i = 0; i < 2; i++) {
-            c.addRow(new Object[] { i + 1, "Song " + i, "Artist", "Album", 7, mp3("song" + i + ".mp3", 20).getPath(), 20000 });
+            c.addRow(new Object[] { i + 1, "Song " + i, "Artist", "Album", 7, Start.mp3("song" + i + ".mp3", 20).getPath(), 20000 });
         }
         assertTrue(MusicUtils.openMediaAndPlay(c, new ArrayList<Integer>(Arrays.asList(0, 1)), true, false));
         ShadowLooper.idleMainLooper();
@@ -147,7 +130,7 @@ public class PlayReceiversTest {
 
     @Test
     public void streamingLoggedOutShowsTheServersNoticeAsAToast() throws Exception {
-        StreamingUtils.playSong(song("300001"));
+        StreamingUtils.playSong(Start.song("300001"));
         await(() -> MusicUtils.isStreaming() && MusicUtils.isPlaying());
         // the play service's notice, through MelOnToastMessageBroadCastReceiver
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString().contains("1 minute preview"));
@@ -168,25 +151,6 @@ public class PlayReceiversTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(eventTime, eventTime, action, code, 0)));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static StreamingPlayInfo song(String cid) {
-        StreamingPlayInfo info = new StreamingPlayInfo();
-        info.mContentID = cid;
-        info.mCtype = "1";
-        info.mMenuID = "19010101";
-        return info;
-    }
-
-    /** A silent MP3 (MPEG-1 layer III, 32 kbps, 44.1 kHz) of about secs seconds. */
-    private File mp3(String name, int secs) throws Exception {
-        File f = new File(app.getFilesDir(), name);
-        byte[] frame = new byte[104];
-        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x10; frame[3] = (byte) 0xC4;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            for (long i = 0, n = secs * 44100L / 1152; i < n; i++) out.write(frame);
-        }
-        return f;
     }
 
     /** Lets the main looper (its clock too: toasts are posted with a delay) and the background threads run until cond holds. */

@@ -20,15 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brametro.melon.Start;
-import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.tablet.MelonBrowserActivity;
 import com.brametro.melon.tablet.R;
 import com.brametro.melon.tablet.fragment.MelonPopupDialogFragment;
-import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.MusicUtils;
-
-import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -63,20 +59,12 @@ public class SnsShareTest {
         Start.host();
         TwitterApi.reset();
         MicroblogApi.reset();
-        // the toast helper keeps the first test's application: toasts must reach this one's
-        Field toasts = HerbToastManager.class.getDeclaredField("mInstance");
-        toasts.setAccessible(true);
-        toasts.set(null, null);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Test");
         activity = Robolectric.buildActivity(MelonBrowserActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
         // the song playing: streamed from the server
-        StreamingPlayInfo song = new StreamingPlayInfo();
-        song.mContentID = "300001";
-        song.mCtype = "1";
-        song.mMenuID = "19010101";
-        StreamingUtils.playSong(song);
+        StreamingUtils.playSong(Start.song("300001"));
         await(() -> MusicUtils.isPlaying() && MusicUtils.isStreaming());
     }
 
@@ -107,6 +95,7 @@ public class SnsShareTest {
         await(() -> TwitterApi.tweets("melontweets").size() == 1);
         assertTrue(TwitterApi.tweets("melontweets").get(0).contains("Morning Comes Slow"));
         await(() -> StubServer.outPostings().contains(":twitter:300001"));
+        await(() -> app.getString(R.string.toast_message_twitter_send_success).equals(ShadowToast.getTextOfLatestToast()));
 
         // an empty message is refused: nothing more is tweeted
         edit = openEditScreen(R.id.button2);

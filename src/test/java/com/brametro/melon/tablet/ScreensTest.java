@@ -31,7 +31,6 @@ import com.brametro.melon.tablet.fragment.TrackFragment;
 import com.brametro.melon.utils.MusicUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -206,12 +205,7 @@ public class ScreensTest {
 
     /** A silent MP3 (MPEG-1 layer III, 32 kbps, 44.1 kHz) of secs seconds, in the device's media store. */
     private void addSong(String title, int secs) throws IOException {
-        File f = new File(app.getFilesDir(), title + ".mp3");
-        byte[] frame = new byte[104];
-        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x10; frame[3] = (byte) 0xC4;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            for (long i = 0, n = secs * 44100L / 1152; i < n; i++) out.write(frame);
-        }
+        File f = Start.mp3(title + ".mp3", secs);
         ContentValues v = new ContentValues();
         v.put("_data", f.getPath());
         v.put("title", title);

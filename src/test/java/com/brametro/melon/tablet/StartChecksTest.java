@@ -8,24 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brametro.melon.Start;
-import com.brametro.melon.device.DeviceRegisterManager;
 import com.brametro.melon.device.SPDeviceRegisterController;
 import com.brametro.melon.login.MelOnLoginManager;
-import com.brametro.melon.streaming.StreamingPlayInfo;
 import com.brametro.melon.streaming.StreamingUtils;
 import com.brametro.melon.tablet.fragment.MelonWebViewFragment;
 import com.brametro.melon.tablet.popup.MelonTextPopupDialog;
-import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.MusicUtils;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -64,16 +58,6 @@ public class StartChecksTest {
         app = RuntimeEnvironment.getApplication();
         StubServer.reset();
         Start.host();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimOperatorName("");
-        shadowOf(tm).setNetworkOperatorName("");
-        // singletons keep the application they were made with; an earlier test's is gone
-        for (String[] s : new String[][] { { MelOnLoginManager.class.getName(), "sInstance" },
-                { DeviceRegisterManager.class.getName(), "sInstance" }, { HerbToastManager.class.getName(), "mInstance" } }) {
-            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         login = MelOnLoginManager.getInstace();
         login.logout(true);
     }
@@ -122,7 +106,7 @@ public class StartChecksTest {
         launch();
 
         // refused: the flow ends, no device registered
-        StreamingUtils.playSong(song("300001"));
+        StreamingUtils.playSong(Start.song("300001"));
         await(() -> popup() != null);
         assertTrue(text(popup()).contains("Register this tablet"));
         popup().getView().findViewById(R.id.popup_dialog_bt2).performClick();
@@ -131,7 +115,7 @@ public class StartChecksTest {
 
         // accepted: registered (spdevice_valid, spdevice_reg), then the song streams again, in full
         popup().dismiss();
-        StreamingUtils.playSong(song("300002"));
+        StreamingUtils.playSong(Start.song("300002"));
         await(() -> popup() != null && text(popup()).contains("Register this tablet"));
         popup().getView().findViewById(R.id.popup_dialog_bt1).performClick();
         await(() -> popup() != null && text(popup()).contains("registered for streaming"));
@@ -145,14 +129,6 @@ public class StartChecksTest {
         controller = Robolectric.buildActivity(MelonBrowserActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
-    }
-
-    private static StreamingPlayInfo song(String cid) {
-        StreamingPlayInfo info = new StreamingPlayInfo();
-        info.mContentID = cid;
-        info.mCtype = "1";
-        info.mMenuID = "19010101";
-        return info;
     }
 
     /** The text popup on screen (MelonPopupManager), or null. */

@@ -81,10 +81,6 @@ public class TouchInterceptor extends ListView {
 		stopDragging();
 	}
 
-	public boolean isDragging() {
-		return mDragBitmap != null;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (mDropListener != null && ev.getAction() == MotionEvent.ACTION_DOWN) {

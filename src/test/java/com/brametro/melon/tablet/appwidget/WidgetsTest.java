@@ -20,21 +20,14 @@ import android.widget.FrameLayout;
 
 import com.brametro.melon.Start;
 import com.brametro.melon.tablet.R;
-import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.MusicUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import melonstub.StubServer;
-
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,23 +57,15 @@ public class WidgetsTest {
     private Application app;
     private ShadowAppWidgetManager widgets;
 
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Start.host();
-        Field toasts = HerbToastManager.class.getDeclaredField("mInstance");
-        toasts.setAccessible(true);
-        toasts.set(null, null);
         MusicUtils.bindToService(app, null);
         ShadowLooper.idleMainLooper();
         MatrixCursor c = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "album_id", "_data", "duration" });
         for (int i = 0; i < 2; i++) {
-            c.addRow(new Object[] { i + 1, "Song " + i, "Artist " + i, "Album", 7, mp3("w" + i + ".mp3").getPath(), 10000 });
+            c.addRow(new Object[] { i + 1, "Song " + i, "Artist " + i, "Album", 7, Start.mp3("w" + i + ".mp3", 10).getPath(), 10000 });
         }
         MusicUtils.openMediaAndPlay(c, new ArrayList<Integer>(Arrays.asList(0, 1)), true, false);
         ShadowLooper.idleMainLooper();
@@ -145,15 +130,5 @@ public class WidgetsTest {
         Activity a = Robolectric.buildActivity(c, i).create().get();
         assertTrue(a.isFinishing());
         return shadowOf(a).getResultCode();
-    }
-
-    private File mp3(String name) throws Exception {
-        File f = new File(app.getFilesDir(), name);
-        byte[] frame = new byte[104];
-        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x10; frame[3] = (byte) 0xC4;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            for (long i = 0, n = 10 * 44100L / 1152; i < n; i++) out.write(frame);
-        }
-        return f;
     }
 }
