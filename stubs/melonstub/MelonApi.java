@@ -118,7 +118,8 @@ final class MelonApi {
         String sid = "S" + a.key + "-" + (s.sessions.size() + 1);
         s.sessions.put(sid, a.key);
         c.exchange.getResponseHeaders().add("Set-Cookie", "MSID=" + sid + "; Path=/");
-        return obj("result", true, "member_key", Integer.parseInt(a.key), "session_id", sid, "mac_ok", "Y",
+        return obj("result", true, "member_key", Integer.parseInt(a.key), "session_id", sid,
+                "mac_ok", a.devices.contains(c.p("mac")) ? "Y" : "N",   // this device registered to the account
                 "min", c.p("min"), "isadult", a.adult ? "Y" : "N", "real_name", "Y", "event", false, "event_msg", "",
                 "error_code", "", "error_msg", "");
     }
