@@ -9,7 +9,7 @@ import java.util.zip.DeflaterOutputStream;
  * Media files of the stand-in for the app's server (see StubServer), made from the catalogue:
  * songs as MP3 (ID3v2.3 tag with title, artist, album, length and the lyrics code, a TXXX frame
  * "LCODE" holding the song id; then silent 32 kbps frames for the song's length), music videos as
- * a small MP4 (ftyp + mdat), album/artist/member images as a PNG of one colour, and lyric files
+ * a small MP4 (ftyp, moov/mvhd with the length, mdat), album/artist/member images as a PNG of one colour, and lyric files
  * (.slf): UTF-8 lines "[mm:ss.cc]text", the first line "[00:00.00]title - artist".
  */
 final class Media {
@@ -47,6 +47,11 @@ final class Media {
         ascii(out, "ftypisom");
         int32(out, 0x200);
         ascii(out, "isommp41");
+        int32(out, 40);   // moov / mvhd: time scale 1000, the video's length
+        ascii(out, "moov");
+        int32(out, 32);
+        ascii(out, "mvhd");
+        for (int f : new int[] { 0, 0, 0, 1000, v.playtime * 1000, 0x10000 }) int32(out, f);
         int size = 8 + v.playtime * 1024;
         int32(out, size);
         ascii(out, "mdat");
