@@ -134,7 +134,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void nowPlayingDialogReordersByDrag() throws Exception {
+    public void nowPlayingDialogReordersByDragAndRemovesARowPulledAside() throws Exception {
         queue("One", "Two", "Three");
         NowPlayingDialogFragment dialog = NowPlayingDialogFragment.newInstance(2);
         dialog.show(activity.getFragmentManager(), "NowPlaying");
@@ -153,6 +153,22 @@ public class ScreensTest {
         assertEquals("Two", MusicUtils.getSongInfo(app, 0).getTitle());
         await(() -> "Two".equals(((TextView) list.getChildAt(0).findViewById(R.id.tx_nowplaying_song_title))
                 .getText().toString()));
+
+        // with "Two" playing, pull the second row ("Three") aside: it leaves the list, the provider and the dialog
+        MusicUtils.openMediaAndPlay(null, 0, true, false);
+        await(() -> MusicUtils.isPlaying());
+        View second = list.getChildAt(1);
+        int y = second.getTop() + second.getHeight() / 2;
+        touch(list, MotionEvent.ACTION_DOWN, 1, y);
+        touch(list, MotionEvent.ACTION_MOVE, list.getWidth() - 1, y);
+        touch(list, MotionEvent.ACTION_UP, list.getWidth() - 1, y);
+        await(() -> MusicUtils.getNowPlaylistCount() == 2 && list.getChildCount() == 2);
+        try (android.database.Cursor rows = MusicUtils.getNowPlaylistFromDB(app)) {
+            assertEquals(2, rows.getCount());
+        }
+        assertEquals("One", MusicUtils.getSongInfo(app, 1).getTitle());
+        assertEquals("Two", MusicUtils.getSongInfo().getTitle());
+        assertTrue(MusicUtils.isPlaying());
     }
 
     @Test
@@ -235,8 +251,12 @@ public class ScreensTest {
     }
 
     private static void touch(View v, int action, int y) {
+        touch(v, action, v.getWidth() / 2, y);
+    }
+
+    private static void touch(View v, int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, y, 0);
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
         ShadowLooper.idleMainLooper();

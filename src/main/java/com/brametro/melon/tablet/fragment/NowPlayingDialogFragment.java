@@ -16,9 +16,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 import com.brametro.melon.api.NowPlaying;
 import com.brametro.melon.tablet.R;
 import com.brametro.melon.tablet.fragment.adapter.NowPlayingAdapter;
+import com.brametro.melon.utils.AsyncRemoveListener;
+import com.brametro.melon.utils.AsyncRemover;
 import com.brametro.melon.utils.LogU;
 import com.brametro.melon.utils.MusicUtils;
 
@@ -375,6 +379,23 @@ public class NowPlayingDialogFragment extends MelonListDialogFragement
 		@Override
 		public void remove(int which)
 		{
+			LogU.d(TAG, "remove = " + which);
+			showProgress(true);
+			ArrayList<Integer> selectedIndex = new ArrayList<Integer>();
+			selectedIndex.add(which);
+			// The row leaves the melonstreaming provider off the UI thread (-1 names that list); then
+			// the service takes the list back and the dialog reloads.
+			AsyncRemover remover = new AsyncRemover(getActivity().getApplicationContext(), new AsyncRemoveListener()
+			{
+				@Override
+				public void RemoveComplete(int what, Object param)
+				{
+					MusicUtils.completePlayListEdit();
+					new GetCursorAsyncTask().execute((Void)null);
+				}
+			});
+			remover.setDeleteType(AsyncRemover.PLAYLIST_TRACK, mCursor, selectedIndex);
+			remover.doWorker(new String[] { "-1" }, null);
 		}
 	};
 }
