@@ -212,9 +212,11 @@ final class MelonApi {
         for (String cid : c.p("cid").split(",")) {
             Store.Song so = s.songs.get(cid.trim());
             if (so == null) return r("-1007", "101", "This song is not in service.");
-            if (a.dlUsed >= a.dlLimit) return r("-1", "101", "No downloads are left on your pass.");
-            a.dlUsed++;
-            a.downloads.add(so.id);
+            if (!a.downloads.contains(so.id)) {   // a song the pass already paid for downloads again free
+                if (a.dlUsed >= a.dlLimit) return r("-1", "101", "No downloads are left on your pass.");
+                a.dlUsed++;
+                a.downloads.add(so.id);
+            }
             String size = String.valueOf(file(so.id + ("21".equals(so.ctype) ? ".mp4" : ".mp3"), s).length);
             list.add(obj("CONTENTID", so.id, "FILENAME", so.artist + " - " + so.title + ("21".equals(so.ctype) ? ".mp4" : ".mp3"),
                     "PATH", fileUrl(so), "FILESIZE", size, "MAXFILESIZE", size,

@@ -164,7 +164,6 @@ public class DownloadWorker {
 					if (networkDeny) {
 						mNotification.showDownloadFailedNotification(mJob);
 						mService.moveAllJobsToFailList();
-						mService.mFailedJobCount++;
 						Intent intent = new Intent("com.brametro.melon.downloadfailed.networkdeny");
 						mService.sendBroadcast(intent);
 					}

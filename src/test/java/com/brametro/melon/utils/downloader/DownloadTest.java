@@ -36,6 +36,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: songs downloaded from a melonapp://download link, shown by the download manager screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,34 +120,43 @@ public class DownloadTest {
             assertEquals(f[1], titleInLibrary(song.getPath()));
         }
         assertTrue(DownloadUtils.getFailedJobList().isEmpty());
+        // the batch's path and each job's path were asked; the server logged (and deducted) each song once
+        List<String> log = StubServer.downloads("melonuser");
+        assertEquals(1, Collections.frequency(log, "300001"));
+        assertEquals(1, Collections.frequency(log, "300002"));
     }
 
     @Test
-    public void songRefusedOnMobileDataIsRetriedFromTheManager() throws Exception {
+    public void songsRefusedOnMobileDataAreCountedAndRetriedFromTheManager() throws Exception {
         // on the mobile network with its use turned off in the settings
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         MelonSettingInfo.setUse3g(false);
         assertTrue(MelOnLoginManager.getInstace().requestMelonLogin("melonuser", "melon1234", false));
-        MelonBrowserActivity activity = launch(LINK + "&ukey=" + StubServer.memberKey("melonuser") + "&cid=300003&drm=0&bitrate=320");
+        MelonBrowserActivity activity = launch(LINK + "&ukey=" + StubServer.memberKey("melonuser")
+                + "&cid=300001,300002,300003&drm=0,0,0&bitrate=320,320,320");
         activity.onNewIntent(new Intent("com.brametro.melon.MELON_DOWNLOAD"));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         ListView list = activity.getFragmentManager().findFragmentById(R.id.fragment_contents).getView().findViewById(R.id.downloadlist);
 
-        // refused once: failed section: header, the song; downloading section: header
-        await(() -> DownloadUtils.getFailedJobList().size() == 1 && list.getAdapter().getCount() == 3);
+        // refused at the first song, all three fail: failed section: header, the songs; downloading section: header
+        await(() -> DownloadUtils.getFailedJobList().size() == 3 && list.getAdapter().getCount() == 5);
         Start.run(200);
-        assertEquals(1, DownloadUtils.getFailedJobList().size());
-        View failed = list.getAdapter().getView(1, null, list);
+        assertEquals(3, DownloadUtils.getFailedJobList().size());
+        await(() -> (app.getString(R.string.melon_download_complete) + " (3 failed)").equals(ShadowToast.getTextOfLatestToast()));
+        for (int row = 1; row <= 3; row++) {
+            assertEquals("", text(list.getAdapter().getView(row, null, list), R.id.standbyText));
+        }
+        View failed = list.getAdapter().getView(3, null, list);
         assertEquals("Aurora Lane - Harbour Lights.mp3", text(failed, R.id.title));
 
         MelonSettingInfo.setUse3g(true);
         failed.findViewById(R.id.retrybtnImg).performClick();
         File song = new File(Constants.DATA_DIR_PATH, "Aurora Lane - Harbour Lights.mp3");
-        await(() -> song.exists() && DownloadUtils.getJobList().isEmpty() && list.getAdapter().getCount() == 2);
+        await(() -> song.exists() && DownloadUtils.getJobList().isEmpty() && list.getAdapter().getCount() == 4);
         assertArrayEquals(served("/media/300003.mp3"), Files.readAllBytes(song.toPath()));
-        assertTrue(DownloadUtils.getFailedJobList().isEmpty());
+        assertEquals(2, DownloadUtils.getFailedJobList().size());
     }
 
     @Test
