@@ -284,17 +284,16 @@ final class MelonApi {
     private static Object dcfRules(StubServer.Call c, Store s) {
         Store.Account a = s.byKey(c.p("ukey"));
         if (a == null) return obj("result", "-1", "errormsg", "Log in first.");
-        List<Object> products = new ArrayList<Object>();
-        if (a.dlLimit > 0) {
+        Map<String, Object> rules = obj("result", "0", "errormsg", "", "notice",
+                Arrays.asList(obj("ORDER", "1", "CONTENT", "Each file extended uses one download of your pass.")));
+        if (a.dlLimit > 0) {   // with no download product the answer has no contents at all
             String month = Store.day(0).substring(0, 6);
             int last = java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
-            products.add(obj("PRODID", "DCF" + a.dlLimit, "PRODNAME", "MP3 " + a.dlLimit + " downloads a month",
+            rules.put("contents", Arrays.asList(obj("PRODID", "DCF" + a.dlLimit, "PRODNAME", "MP3 " + a.dlLimit + " downloads a month",
                     "DLLIMITYN", "Y", "STARTDT", month + "01", "ENDDT", month + last, "DLLIMITCNT", String.valueOf(a.dlLimit),
-                    "DLCO", String.valueOf(a.dlUsed), "RMDCNT", String.valueOf(a.dlLimit - a.dlUsed)));
+                    "DLCO", String.valueOf(a.dlUsed), "RMDCNT", String.valueOf(a.dlLimit - a.dlUsed))));
         }
-        return obj("result", "0", "errormsg", "", "notice",
-                Arrays.asList(obj("ORDER", "1", "CONTENT", "Each file extended uses one download of your pass.")),
-                "contents", products);
+        return rules;
     }
 
     /** Licence extension of DCF files (LCODE, MUSIC_CODE lists): a usage header for each while the pass has downloads left. */

@@ -174,7 +174,7 @@ public class DrmServiceTest {
     }
 
     @Test
-    public void musicCollectingRulesFromServer() throws Exception {
+    public void musicCollectingRulesFromServerWithAndWithoutAProduct() throws Exception {
         AppUtils.setMemberKey(StubServer.memberKey("melonuser"));
         TaskDcfExtendInfoForMusic task = run(new TaskDcfExtendInfoForMusic());
         assertNull(task.getError());
@@ -186,6 +186,15 @@ public class DrmServiceTest {
         assertEquals(2, rules.getCountDownloaded());
         assertEquals(38, rules.getCountRemainedDownload());
         assertEquals(1, rules.getNotice().length);
+
+        // an account with no download product: the answer has no contents, nothing stays of the last account's
+        AppUtils.setMemberKey(StubServer.memberKey("freeuser"));
+        assertNull(run(new TaskDcfExtendInfoForMusic()).getError());
+        rules = CollectionRulesManager.getInstance().getCollectionRulesDcf("1");
+        assertFalse(rules.isHasGoods());
+        assertEquals(0, rules.getCountLimitDownload());
+        // and the service still takes requests
+        assertNull(run(new TaskDcfExtendInfoForMusic()).getError());
     }
 
     @Test
