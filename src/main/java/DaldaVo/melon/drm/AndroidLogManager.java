@@ -40,6 +40,13 @@ public class AndroidLogManager {
         {
             // Append mode, so an instance created again within the same hour adds to the existing
             // file.
+            if (LogBufferedWriter != null) {
+                try {
+                    LogBufferedWriter.close();
+                } catch (IOException e) {
+                    Log.e("DRM", "IOException AndroidLogManager::AndroidLogManager() : " + e.toString());
+                }
+            }
             LogBufferedWriter = new BufferedWriter(new FileWriter(new StringBuilder(String.valueOf(logDirectoryPath)).append(logFileName).toString(), true));
 
         }
