@@ -137,7 +137,7 @@ public abstract class MelOnBaseAppWidgetProvider extends AppWidgetProvider {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        final Rect rect = new Rect(0, 0, width, width);
+        final Rect rect = new Rect(0, 0, width, height);
         // ARGB_4444 keeps an alpha channel, so everything outside the clipped circle stays
         // transparent.
         Bitmap bitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
