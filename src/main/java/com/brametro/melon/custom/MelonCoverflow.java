@@ -240,6 +240,10 @@ public class MelonCoverflow extends FrameLayout implements View.OnClickListener 
          */
         private void onTaskFinish(ArrayList<CoverflowItem> result) {
             MelonCoverflow cf = mCoverflowRef.get();
+            // A task that has been replaced by a newer one leaves the view alone.
+            if (cf != null && cf.mPreviousTask != this) {
+                return;
+            }
             if (cf != null) {
                 cf.hideProgressBar();
                 cf.setItems(result, mListener);
@@ -248,6 +252,8 @@ public class MelonCoverflow extends FrameLayout implements View.OnClickListener 
             // An empty result hides the whole coverflow, not just the inner row.
             if (result.isEmpty() && cf != null) {
                 cf.setVisibility(View.GONE);
+            } else if (cf != null) {
+                cf.setVisibility(View.VISIBLE);
             }
         }
 
