@@ -318,7 +318,7 @@ public class CollectionRulesManager {
         String memberKey = getMemberKey();
 
         // Without a member key nothing is sent and the queued rows stay in the DB.
-        if ("0".equals(memberKey)) {
+        if ("0".equals(memberKey) || TextUtils.isEmpty(memberKey)) {
             LogU.w(TAG, "memberKey is invalid: " + memberKey);
         } else {
             // This loops until hasMoreDcfPlaying is false. An exception ends it and leaves the
