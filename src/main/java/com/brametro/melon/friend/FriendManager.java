@@ -321,9 +321,9 @@ public class FriendManager {
             }
 
             db = AppUtils.getUserDb();
-            if (db != null && userkeysFromContact != null && userkeysFromContact.length > 0) {
+            if (db != null) {
                 deletesql = "DELETE FROM local_users_invited WHERE userid IN ("
-                        + StringUtils.parseToCommaSeparatedText(userkeysFromContact, true) + ");";
+                        + StringUtils.parseToCommaSeparatedText(userkeysFromFacebook, true) + ");";
                 db.execSql(deletesql);
                 needSendNoti = true;
             }
