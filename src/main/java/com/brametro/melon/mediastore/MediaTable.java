@@ -405,7 +405,11 @@ public class MediaTable implements Serializable {
                 final Expr l = e, r = and();
                 e = new Expr() {
                     public Object eval(Map<String, Object> row) {
-                        return bool(truth(l.eval(row)) || truth(r.eval(row)));
+                        Object a = l.eval(row), b = r.eval(row);
+                        if (truth(a) || truth(b)) {
+                            return bool(true);
+                        }
+                        return a == null || b == null ? null : bool(false);
                     }
                 };
             }
@@ -418,7 +422,11 @@ public class MediaTable implements Serializable {
                 final Expr l = e, r = not();
                 e = new Expr() {
                     public Object eval(Map<String, Object> row) {
-                        return bool(truth(l.eval(row)) && truth(r.eval(row)));
+                        Object a = l.eval(row), b = r.eval(row);
+                        if ((a != null && !truth(a)) || (b != null && !truth(b))) {
+                            return bool(false);
+                        }
+                        return a == null || b == null ? null : bool(true);
                     }
                 };
             }
