@@ -119,14 +119,17 @@ public class MelonMediaScanner {
             }
             String[][] frames = { { "TIT2", "title" }, { "TPE1", "artist" }, { "TALB", "album" },
                     { "TLEN", "duration" }, { "TRCK", "track" }, { "TYER", "year" } };
-            for (String[] frame : frames) {
-                byte[] text = mMeta.getMetaTextValueFromID3(id, frame[0]);
-                String value = text == null ? "" : new String(text, "UTF-8").trim();
-                if (value.length() > 0) {
-                    values.put(frame[1], value);
+            try {
+                for (String[] frame : frames) {
+                    byte[] text = mMeta.getMetaTextValueFromID3(id, frame[0]);
+                    String value = text == null ? "" : new String(text, "UTF-8").trim();
+                    if (value.length() > 0) {
+                        values.put(frame[1], value);
+                    }
                 }
+            } finally {
+                mMeta.close(id);
             }
-            mMeta.close(id);
         } catch (Exception e) {
             LogU.w(TAG, "tags of " + path + " unread: " + e);
         }
