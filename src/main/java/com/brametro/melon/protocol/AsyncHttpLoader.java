@@ -98,6 +98,7 @@ public class AsyncHttpLoader {
 			if (index >= 0) {
 				LogU.d(TAG, "cancel() index : " + index);
 				mTaskQueue.remove(index);
+				mKeyMap.remove(createMapKey(req.getClass().getSimpleName(), req.getURL()));
 				return true;
 			}
 		}
@@ -173,10 +174,10 @@ public class AsyncHttpLoader {
 		
 		ProtocolBaseItem resItem = null;
 
-		AndroidHttpClient client = AndroidHttpClient.newInstance("");
 		if(item == null || item.getURL() == null){
 			return resItem;
 		}
+		AndroidHttpClient client = AndroidHttpClient.newInstance("");
 
 		HttpPost post = new HttpPost(item.getURL());
 		// Turns off Expect: 100-continue, so the body goes out together with the headers.
