@@ -27,7 +27,7 @@ public class LikeAlbumListSongRes extends ProtocolBaseLikeSongRes{
 		strBuffer.append("contentsname:"+contentsname).append("\n");
 		// Each album is framed by start and end lines so that entries stay apart in the output.
 		// menuid is not printed.
-		for(CONTENTS c : contents){
+		for(CONTENTS c : contents != null ? contents : new ArrayList<CONTENTS>()){
 			strBuffer.append("ContentList start \n");
 			strBuffer.append("albumid="+c.getAlbumid()).append("\n");
 			strBuffer.append("albumname="+ c.getAlbumname()).append("\n");
