@@ -13,7 +13,7 @@ public class LikeTooSongInfoRes extends ProtocolBaseMyMusicInfoRes {
 	protected String contentsname ;	//정상일때 응답값
 
 	/**
-	 * Null until setContents runs; toString loops over it without a check.
+	 * Null until setContents runs; toString treats null as an empty list.
 	 */
 	private ArrayList<CONTENTS> contents;
 
@@ -261,8 +261,8 @@ public class LikeTooSongInfoRes extends ProtocolBaseMyMusicInfoRes {
 		strBuffer.append("status:" + status).append("\n");
 		strBuffer.append("contentsname:" + contentsname).append("\n");
 		strBuffer.append("size:" + size).append("\n");
-		// contents must be set before logging; a null list throws NullPointerException here.
-		for (CONTENTS contentSong : contents) {
+		// A null list is dumped like an empty one.
+		for (CONTENTS contentSong : contents != null ? contents : new ArrayList<CONTENTS>()) {
 
 			strBuffer.append("ContentList start \n");
 
