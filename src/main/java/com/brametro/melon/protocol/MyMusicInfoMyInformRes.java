@@ -40,6 +40,7 @@ public class MyMusicInfoMyInformRes extends ProtocolBaseMyMusicInfoRes {
 		strBuffer.append("gnrname:" + gnrname).append("\n");
 		strBuffer.append("contentsname:" + contentsname).append("\n");
 		strBuffer.append("recntsongopenflag:" + recntsongopenflag).append("\n");
+		strBuffer.append("manylistensongopenflag:" + manylistensongopenflag).append("\n");
 
 		return strBuffer.toString();
 	}
