@@ -213,7 +213,7 @@ public class MyMusicRecommandRes extends ProtocolBaseLikeSongRes {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append("status:" + status).append("\n");
 		strBuffer.append("contentsname:" + contentsname).append("\n");
-		for (CONTENTS c : contents) {
+		for (CONTENTS c : (contents != null) ? contents : new ArrayList<CONTENTS>()) {
 			strBuffer.append("ContentList start \n");
 			strBuffer.append("memberid=").append(c.getMemberid()).append("\n");
 			strBuffer.append("membernickname=").append(c.getMembernickname()).append("\n");
