@@ -9,8 +9,6 @@ import android.view.KeyEvent;
 import com.brametro.melon.utils.LogU;
 import com.brametro.melon.utils.MusicUtils;
 
-import java.util.Calendar;
-
 /**
  * Turns headset and Bluetooth media key broadcasts, and the audio-becoming-noisy broadcast, into
  * player broadcasts. Single clicks toggle play/pause, double clicks skip forward, and held
@@ -163,7 +161,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 // The next fast-forward or rewind press starts again from step 0.
                 mRepeat = 0;
             } else if (action == KeyEvent.ACTION_DOWN) {
-                long curTime = Calendar.getInstance().getTimeInMillis();
+                long curTime = eventTime;
                 if (keycode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || keycode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                     // The first DOWN of a press always steps. Later repeats step only when more
                     // than 200 ms have passed since the last step. For repeats at 0, 100 and 250
