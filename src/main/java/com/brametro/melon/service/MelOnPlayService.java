@@ -353,6 +353,12 @@ public class MelOnPlayService extends Service implements MediaPlayer.OnPreparedL
                         mPendingSeek = seekTo;
                 }
             });
+        } else if (position >= 0) {
+            runOnMain(new Runnable() {
+                public void run() {
+                    stop(false);
+                }
+            });
         }
         return true;
     }
