@@ -39,9 +39,9 @@ public class StreamingPlayInfo implements Serializable {
      * No play key is read from the intent, so mKey stays null. A missing menu ID becomes 15010101.
      */
     public static StreamingPlayInfo fromIntent(Intent intent) {
-        String contentId = intent.getExtras().getString("com.brametro.melon.MELON_START_STREAMING_ACTION_EXTRA_SONGID");
-        String menuId = intent.getExtras().getString("com.brametro.melon.MELON_START_STREAMING_ACTION_EXTRA_MENUID");
-        String ctype = intent.getExtras().getString("com.brametro.melon.MELON_START_STREAMING_ACTION_EXTRA_CTYPE");
+        String contentId = intent.getStringExtra("com.brametro.melon.MELON_START_STREAMING_ACTION_EXTRA_SONGID");
+        String menuId = intent.getStringExtra("com.brametro.melon.MELON_START_STREAMING_ACTION_EXTRA_MENUID");
+        String ctype = intent.getStringExtra("com.brametro.melon.MELON_START_STREAMING_ACTION_EXTRA_CTYPE");
         StreamingPlayInfo playInfo = new StreamingPlayInfo();
         playInfo.mContentID = contentId;
         playInfo.mCtype = ctype;
