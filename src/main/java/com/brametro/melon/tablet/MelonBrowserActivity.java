@@ -271,6 +271,7 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 		httpfilter.addAction("com.brametro.melon.intent.action.playservice.streaming_no_play_multipoc_notice");
 		httpfilter.addAction("com.brametro.melon.multi_streaming_control");
 		httpfilter.addAction("com.brametro.melon.intent.action.playservice.streaming_no_product_notice");
+		httpfilter.addAction("com.brametro.melon.action.confirm.popup");
 		registerReceiver(mhttpErrorManager, httpfilter);
 
 		IntentFilter progressdlgfilter = new IntentFilter();
@@ -1313,6 +1314,9 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 
 		if (dialog == null)
 			return null;
+
+		if (id == UPDATE_DIALOG)
+			return dialog;
 
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
