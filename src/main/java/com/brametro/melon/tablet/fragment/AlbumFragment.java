@@ -426,8 +426,11 @@ public class AlbumFragment extends MyMusicGridFragment {
      private void Remove() {
         showProgress(true);
         strList = checkedListString();
-        if (strList == null || strList.length == 0)
+        if (strList == null || strList.length == 0) {
+            mDelType = 0;
+            showProgress(false);
             return;
+        }
         
         AsyncRemover remover = new AsyncRemover(getActivity().getApplicationContext(), this);
         remover.setDeleteType(3);
