@@ -205,7 +205,7 @@ public class ArtistFragment extends MyMusicListFragment {
 
 			if (isVisibleFooterView()) {
 				int nCount = mCursor.getCount();
-				if (position > nCount) {
+				if (position >= nCount) {
 					return;
 				}
 			}
@@ -231,6 +231,7 @@ public class ArtistFragment extends MyMusicListFragment {
 						ArtistAlbumFragment.class, R.id.fragment_contents, bundle );
 			}
 		} catch (Exception e) {
+			LogU.d(TAG, "onListItemClick failed: " + e.toString());
 		}
 	}
 	
