@@ -733,6 +733,8 @@ public class DownloadAdminFragment extends MelonFragement implements OnClickList
 			if (size > 0) {
 				int pos = size - 1;
 				mFailedAdapter.add(DownloadUtils.getFailedJobList().get(pos));
+				if (slAdapter != null)
+					slAdapter.notifyDataSetChanged();
 			}
 
 		}
