@@ -308,7 +308,7 @@ public class GenreFragment extends MyMusicListFragment {
             mCursor.moveToPosition(position);
             if (isVisibleFooterView()) {
                 int nCount = mCursor.getCount();
-                if (position > nCount) {
+                if (position >= nCount) {
                     return;
                 }
             }
@@ -333,7 +333,7 @@ public class GenreFragment extends MyMusicListFragment {
                 FragmentStackManager.changeFragment(this, TrackFragment.class, R.id.fragment_contents, bundle);
             }
         } catch (Exception e) {
-
+            LogU.d(TAG, "onListItemClick position=" + position + " " + e.toString());
         }
     }
 
