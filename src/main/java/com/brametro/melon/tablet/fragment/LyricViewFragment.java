@@ -161,6 +161,7 @@ public class LyricViewFragment extends DialogFragment {
 
                     case SCROLL_STATE_TOUCH_SCROLL:
                         // SCROLL_STATE_TOUCH_SCROLL is 1, so the message pauses auto-scrolling.
+                        mStopLyricControlHandler.removeMessages(0);
                         mStopLyricControlHandler.sendEmptyMessage(scrollState);
                         break;
 
@@ -183,8 +184,8 @@ public class LyricViewFragment extends DialogFragment {
     }
 
     /**
-     * Must be called after progress is created. It shows the wait dialog before loading, so the
-     * SET_ADAPTOR message finds it showing and installs the adapter.
+     * Must be called after progress is created. It shows the wait dialog before loading; the
+     * SET_ADAPTOR message closes it and installs the adapter.
      */
     private void runLyricService(View contentView) {
         mBackLayout = (LinearLayout)contentView.findViewById(R.id.layout_lylic_back);
@@ -212,6 +213,7 @@ public class LyricViewFragment extends DialogFragment {
             mBitmap = cachedBitmap;
             mImageHandler.sendEmptyMessage(IMAGE_MAPPING);
         }
+        IS_LYRIC_SERVICE = true;
         progress.show();
         new Thread(new Runnable() {
 
@@ -267,7 +269,7 @@ public class LyricViewFragment extends DialogFragment {
                     // empty last row.
                     oriLyricArray.add(new LyricsInfo(1000000L, ""));
 
-                    lyricArray = new ArrayList<LyricsInfo>();
+                    ArrayList<LyricsInfo> newArray = new ArrayList<LyricsInfo>();
 
                     LogU.d(TAG, "Lyric download end size =" + oriLyricArray.size());
 
@@ -275,8 +277,9 @@ public class LyricViewFragment extends DialogFragment {
                         // Entries with time 0 are dropped. The marker is always kept, so
                         // lyricArray is never empty when SET_ADAPTOR is sent.
                         if (info.getTime() != 0)
-                            lyricArray.add(info);
+                            newArray.add(info);
                     }
+                    lyricArray = newArray;
                     LogU.d(TAG, "Lyric regen end size =" + lyricArray.size());
 
                     lyricHandler.sendEmptyMessage(SET_ADAPTOR);
@@ -366,8 +369,9 @@ public class LyricViewFragment extends DialogFragment {
 
     /**
      * Polls the play position every 500 ms until IS_LYRIC_SERVICE turns false (stopLyric or
-     * onDismiss). It posts the index of the line whose time window holds the position. With times
-     * 1000, 5000, 9000 and position 6000, i is 2 and index 1 is posted.
+     * onDismiss) or a newer polling thread takes its place. It posts the index of the line whose
+     * time window holds the position. With times 1000, 5000, 9000 and position 6000, i is 2 and
+     * index 1 is posted.
      */
     class LyricService implements Runnable {
 
@@ -375,12 +379,11 @@ public class LyricViewFragment extends DialogFragment {
         public void run() {
 
             int i = 1;
-            IS_LYRIC_SERVICE = true;
 
             mCurrentLyricTime = 0;
             mPreLyricTime = 0;
 
-            while (IS_LYRIC_SERVICE) {
+            while (IS_LYRIC_SERVICE && Thread.currentThread() == mScrollThread) {
                 /**************** 가사 컨트롤 서비스 ***********************/
                 if (lyricArray != null) {
 
@@ -482,14 +485,13 @@ public class LyricViewFragment extends DialogFragment {
                 lyricControl(index);
 
             } else if (msg.what == SET_ADAPTOR) {
-                // The adapter is only installed while the wait dialog is up, which runLyricService
-                // guarantees before each load.
+                // The wait dialog is closed if still up, and the adapter is installed either way.
                 if (progress.isShowing()) {
                     progress.dismiss();
-                    mLyricAdapter = new LyricAdapter(mContentView.getContext(), R.layout.f_lyric_list_row, lyricArray);
-
-                    mLyricList.setAdapter(mLyricAdapter);
                 }
+                mLyricAdapter = new LyricAdapter(mContentView.getContext(), R.layout.f_lyric_list_row, lyricArray);
+
+                mLyricList.setAdapter(mLyricAdapter);
             } else if (msg.what == ALL_DISSIMSS) {
                 if (progress.isShowing()) {
                     progress.dismiss();
