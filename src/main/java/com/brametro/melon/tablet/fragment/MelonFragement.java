@@ -36,7 +36,7 @@ public abstract class MelonFragement extends Fragment implements MelonPopupDialo
 		if(strEditText != null)
 			f.setStrEtText(strEditText);
 		
-		f.show(manager, tag);
+		f.show(ft, tag);
 	}
 	
 	@Override
