@@ -141,7 +141,7 @@ public abstract class MelonListDialogFragement extends MelonBasicDialogFragment 
 		if(strEditText != null)
 			f.setStrEtText(strEditText);
 		
-        f.show(manager, tag);
+        f.show(ft, tag);
     }
 
 	@Override
