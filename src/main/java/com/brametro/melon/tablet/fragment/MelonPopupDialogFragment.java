@@ -218,16 +218,19 @@ public class MelonPopupDialogFragment extends MelonBasicDialogFragment {
 			if(is1BtType()){
 				if(v.equals(bt1)){
 					dismiss();
-					mInterface.onClickMelonDialogBt1(MelonPopupDialogFragment.this);
+					if(mInterface != null)
+						mInterface.onClickMelonDialogBt1(MelonPopupDialogFragment.this);
 				}
 			}else{			
 				if(v.equals(bt1)){
 					dismiss();
-					mInterface.onClickMelonDialogBt1(MelonPopupDialogFragment.this);
+					if(mInterface != null)
+						mInterface.onClickMelonDialogBt1(MelonPopupDialogFragment.this);
 				}
 				else if(v.equals(bt2)){
 					dismiss();
-					mInterface.onClickMelonDialogBt2(MelonPopupDialogFragment.this);
+					if(mInterface != null)
+						mInterface.onClickMelonDialogBt2(MelonPopupDialogFragment.this);
 				}
 			}
 		}
