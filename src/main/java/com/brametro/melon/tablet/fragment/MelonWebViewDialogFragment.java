@@ -155,6 +155,7 @@ public class MelonWebViewDialogFragment extends MelonBasicDialogFragment impleme
 		LogU.d(TAG, "showProgress show : " + show);
 		
 		if(show){
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessage(1);
 		}else{
 			mHandler.sendEmptyMessageDelayed(0, 500);
