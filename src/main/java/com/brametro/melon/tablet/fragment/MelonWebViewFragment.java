@@ -272,6 +272,7 @@ import com.brametro.melon.utils.NetUtils;
 		LogU.d(TAG, "showProgress show : " + show);
 		
 		if(show){
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessage(1);
 		}else{
 			mHandler.sendEmptyMessageDelayed(0, 500);
@@ -382,6 +383,7 @@ import com.brametro.melon.utils.NetUtils;
 	
 	@Override
 	public void onClickMelonDialogBt1(MelonPopupDialogFragment dialogFragment) { 
+		fdlg = false;
 		if(mDialogType == 0){
 			mReplaceFragmentManager = new ReplaceFragmentManager(getFragmentManager());
 			mReplaceFragmentManager.replace(getActivity(), 4, 0);
@@ -389,7 +391,7 @@ import com.brametro.melon.utils.NetUtils;
 	}
 	
 	@Override
-	public void onClickMelonDialogBt2(MelonPopupDialogFragment dialogFragment) { /* Do nothing */ }        
+	public void onClickMelonDialogBt2(MelonPopupDialogFragment dialogFragment) { fdlg = false; }        
     
 	@Override
 	public void onDestroy() {
