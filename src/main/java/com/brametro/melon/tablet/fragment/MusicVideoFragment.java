@@ -402,7 +402,7 @@ public class MusicVideoFragment extends MyMusicGridFragment {
             	dash = mv_name.indexOf('-', mv_name_pos + 1);
             	
             	if(dash > 0){
-            		artist = mv_name.substring(mv_name_pos + 2,dash);
+            		artist = mv_name.substring(mv_name_pos + 1,dash).trim();
             		
             	}else{
             		artist = mv_name.substring(mv_name_pos + 1);
@@ -429,7 +429,7 @@ public class MusicVideoFragment extends MyMusicGridFragment {
             startActivity(intent);
                    
        } catch (Exception e) {
-    	   
+    	   LogU.d(TAG,"onListItemClick error: " + e);
 		}
 	
 	}
