@@ -83,6 +83,8 @@ public abstract class MyMusicListFragment extends	 MyMusicBaseFragment implement
 
 		mListView = (ListView) contentView.findViewById(android.R.id.list);
 		mListView.setOnItemClickListener(this);
+		// A newly created list view has no footer yet, so any footer of an earlier view is dropped.
+		footerView = null;
 		
 		// The footer is added only when bottom buttons are in use, and it starts at its unselected
 		// height.
