@@ -366,6 +366,9 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 	private Handler mToastHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			bDownLoadLyric =false; 
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.arg1 == 1) {
 				if(getActivity().isFinishing()){}else{HerbToastManager.getInstance(mContext).Show(R.string.melon_download_lyrics_success, 1); }
 				showLyric();
@@ -476,6 +479,9 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 						result.moveToFirst();
 						result.getString(result.getColumnIndex(MediaStore.Audio.Albums.FIRST_YEAR));
 					}
+					if (result != null) {
+						result.close();
+					}
 				}
 			}.execute(new String[] { albumid });
 		}
@@ -494,7 +500,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 		}
 		ft.addToBackStack(null);
 		MelonPopupDialogFragment.newInstance(this, 9, 0, R.string.download_lyrics_title, R.string.download_lyrics_string, R.drawable.text_ok_nor,
-				R.drawable.text_cancel_nor, false).show(manager, "LyricsDownloadJob");
+				R.drawable.text_cancel_nor, false).show(ft, "LyricsDownloadJob");
 	}
 
 	@Override
@@ -538,7 +544,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 			if (mRes != null) {
 				String uri = mRes.getObjectURI();
 				if (uri == null || uri.equals("")) {
-					if(getActivity().isFinishing()){}else{
+					if(getActivity() == null || getActivity().isFinishing()){}else{
 						// Posting through mToastHandler makes the toast and the flag reset run on
 						// that handler's thread instead of the HTTP callback thread.
 						mToastHandler.post(new Runnable() {
@@ -598,7 +604,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 		// to the handler.
 		bDownLoadLyric =false; 
 		
-		if(getActivity().isFinishing()){}else{
+		if(getActivity() == null || getActivity().isFinishing()){}else{
 			mToastHandler.post(new Runnable() {
 				@Override public void run() {
 			HerbToastManager.getInstance(mContext).Show(R.string.melon_download_lyrics_fail, 1);
