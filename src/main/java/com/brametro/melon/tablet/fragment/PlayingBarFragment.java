@@ -679,12 +679,14 @@ public class PlayingBarFragment extends Fragment {
 	}
 
 	public void endTimer() {
-		mTime = volTime;
-		if (mTimer != null) {
-			mTimer.cancel();
-			// mTimer is static, so all instances of this fragment share it. Clearing it lets a
-			// later startTimer begin a fresh countdown.
-			mTimer = null;
+		synchronized (PlayingBarFragment.class) {
+			mTime = volTime;
+			if (mTimer != null) {
+				mTimer.cancel();
+				// mTimer is static, so all instances of this fragment share it. Clearing it lets a
+				// later startTimer begin a fresh countdown.
+				mTimer = null;
+			}
 		}
 	}
 
@@ -692,22 +694,31 @@ public class PlayingBarFragment extends Fragment {
 	public void startTimer() {
 		// Worked number: with volTime 3 the task first runs after 1 s and counts mTime down 2, 1,
 		// 0, -1. The bar is therefore hidden about 4 s after the last input.
-		mTime = volTime;
-		mTimer = new Timer();
-		mTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				mTime--;
+		synchronized (PlayingBarFragment.class) {
+			endTimer();
+			mTime = volTime;
+			final Timer timer = new Timer();
+			mTimer = timer;
+			mTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					synchronized (PlayingBarFragment.class) {
+						if (mTimer != timer) {
+							return;
+						}
+						mTime--;
 
-				if (mTime < 0) {
-					cancel();
-					mTimer = null;
-					// The timer runs on its own thread and must not touch views, so the hide is
-					// posted to mHandler. STOP_SERVICE here only means hide the volume bar.
-					mHandler.sendEmptyMessage(STOP_SERVICE);
+						if (mTime < 0) {
+							timer.cancel();
+							mTimer = null;
+							// The timer runs on its own thread and must not touch views, so the hide is
+							// posted to mHandler. STOP_SERVICE here only means hide the volume bar.
+							mHandler.sendEmptyMessage(STOP_SERVICE);
+						}
+					}
 				}
-			}
-		}, 1000, 1000);
+			}, 1000, 1000);
+		}
 
 	}
 
