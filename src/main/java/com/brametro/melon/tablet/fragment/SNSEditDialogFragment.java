@@ -46,6 +46,9 @@ public class SNSEditDialogFragment extends MelonListDialogFragement
 
     /** SNSControl for set of share content */
     private SNSControl mSNSControl;
+
+    /** Whether the message has already been prefilled from mSNSControl */
+    private boolean mMsgPrefilled;
 	
 
 	/**
@@ -70,7 +73,7 @@ public class SNSEditDialogFragment extends MelonListDialogFragement
 		// Kept only in this field, so a recreated instance has mSNSControl null. The share button
 		// checks for that.
 		f.mSNSControl = SNSControl;
-		f.show(fm, TAG);
+		f.show(ft, TAG);
 	}    	
     
     public SNSEditDialogFragment(int sns_share_mode)
@@ -213,7 +216,6 @@ public class SNSEditDialogFragment extends MelonListDialogFragement
     	}
     	
     	mShareBt = (LinearLayout)contentView.findViewById(R.id.popup_dialog_sns_share_ok);
-		mShareBt.setClickable(false);
     	mShareBt.setOnClickListener(new View.OnClickListener() 
     	{
             @Override
@@ -230,6 +232,9 @@ public class SNSEditDialogFragment extends MelonListDialogFragement
 			}
         });
     	
+    	// Only mode 1 (Facebook) waits for typed text; its text watcher turns the button on.
+    	if(mCurrentMode == 1)
+    		mShareBt.setClickable(false);
     	View cancel = (View)contentView.findViewById(R.id.popup_dialog_sns_share_cancel);
     	cancel.setOnClickListener(new View.OnClickListener() {
 			
@@ -249,8 +254,9 @@ public class SNSEditDialogFragment extends MelonListDialogFragement
 	{
 		super.onStart();
 		
-		if(mRecommandEditText != null)
+		if(mRecommandEditText != null && mSNSControl != null && !mMsgPrefilled)
 		{
+			mMsgPrefilled = true;
 			// Prefills the message from the control's field for modes 3 and 2. Modes 1 and 5 start
 			// empty.
 			switch(mCurrentMode)
