@@ -700,9 +700,11 @@ public class SettingAllFragment extends MelonFragement {
 
 										} catch (JSONException e) {
 											LogU.e(TAG, "JSONException - " + e.toString());
+											mProgressDialogHandler.sendEmptyMessage(FACEBOOK_LOGIN_FAILED);
 											e.printStackTrace();
 										} catch (Exception e) {
 											LogU.e(TAG, "Exception - " + e.toString());
+											mProgressDialogHandler.sendEmptyMessage(FACEBOOK_LOGIN_FAILED);
 											e.printStackTrace();
 										}
 
