@@ -180,7 +180,8 @@ public class TouchInterceptor extends ListView {
 		int pos = pointToPosition(0, y);
 		if (!isItemPosition(pos)) {
 			View first = getChildAt(0);
-			if (first != null && y < first.getTop()) {
+			if ((pos != INVALID_POSITION && pos < getHeaderViewsCount())
+					|| (first != null && y < first.getTop())) {
 				pos = Math.max(getFirstVisiblePosition(), getHeaderViewsCount());
 			} else {
 				pos = getCount() - getFooterViewsCount() - 1;
