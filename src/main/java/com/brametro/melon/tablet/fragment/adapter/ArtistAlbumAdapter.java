@@ -3,6 +3,7 @@ package com.brametro.melon.tablet.fragment.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -79,6 +80,7 @@ public class ArtistAlbumAdapter extends CheckedListAdapter {
 		vh.tv_year = ((TextView) v.findViewById(R.id.track_year));
 		vh.tv_album = ((TextView) v.findViewById(R.id.track_album));
 		vh.il_trackleftRegion = ((LinearLayout) v.findViewById(R.id.track_leftmargeinregion));
+		vh.d_leftRegionBg = vh.il_trackleftRegion.getBackground();
 		vh.tv_songtitle = ((TextView) v.findViewById(R.id.track_song_title));
 		vh.tv_playTime = ((TextView) v.findViewById(R.id.track_playtime));
 
@@ -130,6 +132,7 @@ public class ArtistAlbumAdapter extends CheckedListAdapter {
 
 		if (itemType == ITEM_GROUP_START) {
 			vh.il_list_header.setVisibility(View.VISIBLE);
+			vh.il_trackleftRegion.setBackgroundDrawable(vh.d_leftRegionBg);
 			Bitmap bmDefault = MelonApp.getBitmap(MelonApp.DEFAULT_THUMBNAIL_108);
 			Uri uri = ImageLoader.getAlbumSmallUri(ImageLoader.ImageSource.INTERNAL, String.valueOf(albumId));
 			ImageLoader.getInstance().loadThumbnail(uri, iv, bmDefault);
@@ -233,5 +236,6 @@ public class ArtistAlbumAdapter extends CheckedListAdapter {
 		LinearLayout il_trackLinearLayout;
 		LinearLayout il_list_header;
 		LinearLayout il_trackleftRegion;
+		Drawable d_leftRegionBg;
 	}
 }
