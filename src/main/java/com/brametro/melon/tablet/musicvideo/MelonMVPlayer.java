@@ -483,7 +483,7 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
 			mPlayPos = mPlayList.get(0);
 			count = mPlayList.size();
 			for(int i=1; i<count; i++){
-				int rand = mRandom.nextInt(count);
+				int rand = 1 + mRandom.nextInt(count - 1);
 				temp = mPlayList.get(i);
 				mPlayList.set(i, mPlayList.get(rand));
 				mPlayList.set(rand, temp);
@@ -636,6 +636,8 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
         // next.
         DestoryMemory(); // Destory all messages
         RemoveVideoView(); // Destory all VideoViews
+        TelephonyManager tmgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        tmgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         
 		if (mSongInfoList != null) 
 			mSongInfoList = null;
@@ -813,7 +815,7 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
 			        		// Stores the current item for the device register flow; onPrepared
 			        		// picks up mIsSPDeviceRegister and shows it.
 			        		if (mSongInfoList != null && mSongInfoList.size() > 0) {
-			        		    MelonSongInfo songInfo = mSongInfoList.get(mPlayPos);
+			        		    MelonSongInfo songInfo = mSongInfoList.get(mPlayList.get(mPlayPos));
 			        		    StreamingPlayInfo info = new StreamingPlayInfo();
 			        		    info.mContentID = songInfo.getId();
 			        		    info.mCtype = songInfo.getCtype();
@@ -924,40 +926,30 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
     private boolean mBackground;
 
     // Handler....    
-    // pause and start run on their own threads; seek runs on the handler thread
+    // pause, start and seek run on the handler thread
     private void setVideoPlay(int mPlay){
 		// mPlay takes the MSG_MEDIA_* values (2 pause, 1 play, 3 seek), so those constants must
 		// keep these numbers. Pause and play only post their follow-up message after the blocking
 		// player call returns, which is what orders next/prev and seek-then-play.
 		if(mPlay == 2){
-			new Thread() {
-				@Override
-				public void run(){
-					if(mVideoView != null){
-						mVideoView.pause();
-						mMVState = PAUSE;
-						// for next & prev button...
-						if (mMsgPush == MSG_NEXT_START) {
-							LogU.d(TAG, "8 MSG_NEXT_START ");			
-							mMelonHandler.sendEmptyMessage(MSG_NEXT_START);
-						}else if (mMsgPush == MSG_PREV_START) {
-							LogU.d(TAG, "8 MSG_PREV_START ");			
-							mMelonHandler.sendEmptyMessage(MSG_PREV_START);
-						} 	
-					}
-				}
-			}.start();
+			if(mVideoView != null){
+				mVideoView.pause();
+				mMVState = PAUSE;
+				// for next & prev button...
+				if (mMsgPush == MSG_NEXT_START) {
+					LogU.d(TAG, "8 MSG_NEXT_START ");			
+					mMelonHandler.sendEmptyMessage(MSG_NEXT_START);
+				}else if (mMsgPush == MSG_PREV_START) {
+					LogU.d(TAG, "8 MSG_PREV_START ");			
+					mMelonHandler.sendEmptyMessage(MSG_PREV_START);
+				} 	
+			}
 		}else if(mPlay == 1){
-			new Thread() {
-				@Override
-				public void run(){
-					if (mVideoView != null) {
-						LogU.d(TAG, "4 MSG_MEDIA_PLAY ");       	        
-						mVideoView.start();
-						mMVState = PLAY;
-					}
-				}
-			}.start();
+			if (mVideoView != null) {
+				LogU.d(TAG, "4 MSG_MEDIA_PLAY ");       	        
+				mVideoView.start();
+				mMVState = PLAY;
+			}
 		}else if(mPlay == 3){
 			if(mVideoView != null){
 				if(mMsgPush == MSG_SEEK_START)
@@ -1561,7 +1553,7 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
 			path = mSongInfoList.get(mPlayList.get(mPlayPos)).getPath();
 			LogU.v(TAG, "playMusicVideo path : " + path);
 
-			if (path == "") {
+			if (!mIsStreaming && "".equals(path)) {
 				HerbToastManager.getInstance(this).Show("재생 할 수 없습니다. Path Error! ", Toast.LENGTH_LONG);            				
 			} else {
 			    title   = mSongInfoList.get(mPlayList.get(mPlayPos)).getTitle();
