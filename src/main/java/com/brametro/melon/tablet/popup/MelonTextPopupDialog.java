@@ -26,6 +26,9 @@ public class MelonTextPopupDialog extends MelonBasicDialogFragment implements Vi
      */
     private int mLeftButtonResource = -1;
     
+    public MelonTextPopupDialog() {
+    }
+    
     public MelonTextPopupDialog(String title, String message) {
         mTitle = title;
         mMessage = message;
@@ -60,11 +63,13 @@ public class MelonTextPopupDialog extends MelonBasicDialogFragment implements Vi
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Only title and message are restored from the bundle. The layout id, listener and
-        // left-button image are never saved in it.
+        // Title, message, layout id and left-button image are restored from the bundle. The
+        // listener is never saved in it.
         if (savedInstanceState != null) {
             mTitle = savedInstanceState.getString("title");
             mMessage = savedInstanceState.getString("message");
+            mResourceID = savedInstanceState.getInt("layout", mResourceID);
+            mLeftButtonResource = savedInstanceState.getInt("leftButton", mLeftButtonResource);
         }
         
         View contentView = inflater.inflate(mResourceID, container, false);
@@ -114,6 +119,8 @@ public class MelonTextPopupDialog extends MelonBasicDialogFragment implements Vi
         if (outState != null) {
             outState.putString("title", mTitle);
             outState.putString("message", mMessage);
+            outState.putInt("layout", mResourceID);
+            outState.putInt("leftButton", mLeftButtonResource);
         }
     }
     
