@@ -88,6 +88,7 @@ public class TaskServiceManager {
                 
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     LogU.i(TAG, "onServiceConnected: " + name + ", binder:" + binder);
+                    synchronized(TaskServiceManager.this) {
                     if(binder instanceof LocalServiceBinder<?>) {
                         taskService = ((LocalServiceBinder<TaskService>)binder).getService();                
                     } else {                
@@ -97,6 +98,7 @@ public class TaskServiceManager {
                     
                     for(TaskStateListener l : pendingListeners.keySet()) {
                         taskService.addListener(l, pendingListeners.get(l));
+                    }
                     }
                 }                        
             };
