@@ -507,7 +507,7 @@ public class UserDb extends SQLiteOpenHelper implements BaseColumns {
     }
 
     public Cursor fetchLocalUsersInvited() {
-        return isDbOpened() ? mDb.query(T_LOCAL_USERS_INVITED, null, null, null, null, null, "_id ASC") : null;
+        return isDbOpened() ? mDb.query(T_LOCAL_USERS_INVITED, null, null, null, null, null, "rowid ASC") : null;
     }
 
     public Cursor fetchNews() {
