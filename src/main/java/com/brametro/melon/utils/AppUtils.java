@@ -226,6 +226,12 @@ public class AppUtils {
 			} catch (Exception e) {
 				LogU.i("z", "isCTSCert 1: " + e.toString());
 				result = false;
+			} finally {
+				try {
+					dis.close();
+				} catch (Exception e) {
+				}
+				p.destroy();
 			}
 		} catch (Exception e) {
 			LogU.i("z", "isCTSCert 2: " + e.toString());
@@ -450,7 +456,8 @@ public class AppUtils {
 					mUserDb.close();
 					mUserDb = null;
 				}
-			} else {
+			}
+			if(mUserDb==null) {
 				mUserDb = new UserDb(key);
 
 				new TaskSyncFriend(0).start();
@@ -740,6 +747,13 @@ public class AppUtils {
 				new TaskMediaScan(fd).start();				
 			} catch (Exception ex) {
 				LogU.v(TAG, "1  melon.info create error " + ex.toString());
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 			// 앱 데이터 폴더의 dev/ 에 기록
@@ -762,6 +776,13 @@ public class AppUtils {
 				new TaskMediaScan(fd).start();								
 			} catch (Exception ex) {
 				LogU.v(TAG, "2 melon.info create error " + ex.toString());
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			
 			LogU.v(TAG, "enInfo :" + enInfo);
