@@ -82,8 +82,7 @@ public class AsyncRemover extends AsyncTask<String,Integer,Long> {
 	   if(strData != null) {
 		   if(mType == PLAYLIST) {
 			   MusicUtils.removePlayList(mContext, strData[0]);
-		   } 
-		   if(mType == PLAYLIST_TRACK) {
+		   } else if(mType == PLAYLIST_TRACK) {
 			   long playlistid = Long.parseLong(strData[0]);
 			   // An id of -1 selects the streaming playlist delete; any other id names the
 			   // playlist to remove rows from. strData[0] must parse as a long or
