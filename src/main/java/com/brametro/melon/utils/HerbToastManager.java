@@ -41,11 +41,13 @@ public class HerbToastManager {
 		Show(mContext.getText(resId), duration);
 	}
 
-	public void Show(final CharSequence text, final int duration) {
+	public synchronized void Show(final CharSequence text, final int duration) {
 		
-		// The delay is 300 ms minus the time since the last shown toast, floored at 0. For
-		// example, a toast shown 120 ms ago gives a 180 ms delay.
-		long timeGap = System.currentTimeMillis() - mLastToastFiredTime;
+		// The delay is 300 ms minus the time since the last shown or scheduled toast, floored at 0.
+		// For example, a toast shown 120 ms ago gives a 180 ms delay.
+		long now = System.currentTimeMillis();
+		long timeGap = now - mLastToastFiredTime;
+		long delay = Math.max(0, MIN_TOAST_INTERVAL_MILLIS - timeGap);
 		
 		if(mHandler == null)
 		{
@@ -61,12 +63,13 @@ public class HerbToastManager {
 		if(mHandler != null)
 		{
 			// keep at least MIN_TOAST_INTERVAL_MILLIS between two toasts
+			mLastToastFiredTime = now + delay;
 			mHandler.postDelayed( new Runnable( ) {
 				@Override
 				public void run() {
 					showToastReal(text, duration);
 				}
-			}, Math.max(0, MIN_TOAST_INTERVAL_MILLIS - timeGap) );
+			}, delay );
 		}
 	}
 	
@@ -80,8 +83,8 @@ public class HerbToastManager {
 	         mToast.setDuration(duration);
 		}
 
-		// The timestamp is taken when the toast is actually shown, not when it was posted.
-		mLastToastFiredTime = System.currentTimeMillis();
+		// The timestamp moves to the actual show time when that is later than any scheduled toast.
+		mLastToastFiredTime = Math.max(mLastToastFiredTime, System.currentTimeMillis());
 		
         mToast.show();
 	}
