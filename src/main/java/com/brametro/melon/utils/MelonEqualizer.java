@@ -50,6 +50,7 @@ public class MelonEqualizer {
 			if (m_Equalizer != null) {
 				release();
 				bCreated = false;
+				m_AudioSessionid = audioSession;
 			}
 		} catch (Exception e) {
 			LogU.d(TAG, e.toString());
@@ -78,6 +79,7 @@ public class MelonEqualizer {
 				}
 				m_AudioSessionid = -1;
 				bCreated = false;
+				bEnable = false;
 			}
 		} catch (Exception e) {
 			LogU.d(TAG, e.toString());
@@ -442,7 +444,7 @@ public class MelonEqualizer {
 			try {
 				Method m = mEqClass.getDeclaredMethod("getPresetName", new Class[]{short.class});
 				Object presetName;
-				for (short i = 0; i < mPresetList.length; i++) {
+				for (short i = 0; i < numPresets; i++) {
 					synchronized (mLock) {
 						presetName = m.invoke(m_Equalizer, new Object[]{i});
 					}
