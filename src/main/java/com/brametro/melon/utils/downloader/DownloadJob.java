@@ -286,6 +286,10 @@ public final class DownloadJob implements Parcelable{
 		mLyricsPath = in.readString();
 		mLyricsName = in.readString();
 		isExist = in.readInt();
+		mMenuId = in.readString();
+		giftid = in.readString();
+		product = in.readString();
+		prodCd = in.readString();
 	}
 
 	@Override
@@ -314,6 +318,10 @@ public final class DownloadJob implements Parcelable{
 		out.writeString(mLyricsPath);
 		out.writeString(mLyricsName);
 		out.writeInt(isExist);
+		out.writeString(mMenuId);
+		out.writeString(giftid);
+		out.writeString(product);
+		out.writeString(prodCd);
 	}
 
 	public static final Parcelable.Creator<DownloadJob> CREATOR = new Parcelable.Creator<DownloadJob>() {
