@@ -400,6 +400,10 @@ public class DownloadService extends Service {
             // 다운로드 중 이면
             if (curpos == 0) {
                 mJob = null;
+                if (mWorker != null) {
+                    mWorker.cancel();
+                    mWorker = null;
+                }
                 mNotification.clearDownloadingNotification();
             }
 
@@ -480,8 +484,10 @@ public class DownloadService extends Service {
         try {
             mSetForeground = getClass().getMethod("setForeground", mSetForegroundSignature);
         } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(
-                    "OS doesn't have Service.startForeground OR Service.setForeground!");
+            if (mStartForeground == null) {
+                throw new IllegalStateException(
+                        "OS doesn't have Service.startForeground OR Service.setForeground!");
+            }
         }
 
         mJobQ = new DownloadJobQueue();
@@ -744,10 +750,14 @@ public class DownloadService extends Service {
                         }
                     }
 
-                    mJobs.clear();
+                    synchronized (DownloadService.this) {
+                        mJobs.clear();
+                    }
 
                     // 다운로드 중인 정보를 업데이트 한다.
                     notifyChange(META_CHANGED);
+                    notifyChange(DOWNLOAD_COMPLETE);
+                    WifiUtils.releaseLock(DownloadService.this);
 
                     return;
                 }
@@ -812,13 +822,21 @@ public class DownloadService extends Service {
 
                 // After work() returns, the worker is quit and cleared so the next message can
                 // start a new one.
-                if (mWorker != null) mWorker.quit();
+                DownloadWorker worker = mWorker;
+                if (worker != null) worker.quit();
 
                 LogU.v(TAG, "download / next");
-                mWorker = null;
-                // Runs even when userStop is set. Unless paused, this removes the head job from
-                // both lists, although no worker ran for it.
-                next(true);
+                synchronized (DownloadService.this) {
+                    mWorker = null;
+                    // Runs even when userStop is set. Unless paused, this removes the head job from
+                    // both lists, although no worker ran for it. If removeItem took the head job
+                    // meanwhile, the next job starts without advancing the lists.
+                    if (mJob != null || userStop) {
+                        next(true);
+                    } else if (!mJobs.isEmpty()) {
+                        download();
+                    }
+                }
 
             }
 
