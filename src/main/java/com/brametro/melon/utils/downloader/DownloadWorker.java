@@ -75,7 +75,7 @@ public class DownloadWorker {
 
 	/**
 	 * Returns true only when every step below finished without an exception. A
-	 * DownloaderFileDelException deletes the file under the final name, not the .tmp. A
+	 * DownloaderFileDelException deletes the file under the final name and its .tmp. A
 	 * network-deny failure moves every job, the current one included, to the fail list once.
 	 */
 	public boolean work() {
@@ -157,6 +157,10 @@ public class DownloadWorker {
 						if (file.exists() && e instanceof DownloaderFileDelException) {
 							file.delete();
 							LogU.i(TAG, "DownloadWorker / error!!! delete file");
+						}
+						File tmpFile = new File(mDataDir, mJob.getFileName() + TMPFILE_EXT);
+						if (tmpFile.exists() && e instanceof DownloaderFileDelException) {
+							tmpFile.delete();
 						}
 					}
 
@@ -296,6 +300,12 @@ public class DownloadWorker {
 				}
 			} catch (Exception e) {
 				throw e;
+			} finally {
+				if (mHttpClient != null) {
+					ClientConnectionManager cm = mHttpClient.getConnectionManager();
+					if (cm != null)
+						cm.shutdown();
+				}
 			}
 		}
 		LogU.v(TAG, "DownloadWorker / persistantDownload(-)");
@@ -585,6 +595,12 @@ public class DownloadWorker {
 			// consumed.
 			do {
 				long skippedNow = is.skip(bytesToSkip - skipped);
+				if (skippedNow <= 0) {
+					if (is.read() < 0) {
+						throw new IOException("Unexpected end of stream while skipping");
+					}
+					skippedNow = 1;
+				}
 				skipped += skippedNow;
 				LogU.v(TAG, "skipped: " + skipped);
 			} while (skipped < bytesToSkip);
@@ -697,7 +713,7 @@ public class DownloadWorker {
 	}
 
 	/**
-	 * When this reaches work(), the file under the final name is deleted.
+	 * When this reaches work(), the file under the final name and its .tmp are deleted.
 	 */
 	private class DownloaderFileDelException extends Exception {
 		private static final long serialVersionUID = -4519794923344067838L;
