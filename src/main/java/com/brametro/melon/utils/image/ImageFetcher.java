@@ -22,7 +22,6 @@ import com.brametro.melon.utils.LogU;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,9 +130,14 @@ public class ImageFetcher extends ImageResizer {
         		if(uri.getLastPathSegment().equals(ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)) {
                     try {
                         final ParcelFileDescriptor pfd = mContext.getContentResolver().openFileDescriptor(uri, "r");
-                        bitmap = decodeSampledBitmapFromFileDescriptor(pfd.getFileDescriptor(), mImageWidth, mImageHeight);
+                        try {
+                            bitmap = decodeSampledBitmapFromFileDescriptor(pfd.getFileDescriptor(), mImageWidth, mImageHeight);
+                        }
+                        finally {
+                            pfd.close();
+                        }
                     }
-                    catch (FileNotFoundException e) {
+                    catch (IOException e) {
                         LogU.w(TAG, e.toString() + ": " + uri);
                     }
         		}
@@ -192,9 +196,14 @@ public class ImageFetcher extends ImageResizer {
     		else {
         		try {
                     final ParcelFileDescriptor pfd = mContext.getContentResolver().openFileDescriptor(uri, "r");
-                    bitmap = decodeSampledBitmapFromFileDescriptor(pfd.getFileDescriptor(), mImageWidth, mImageHeight);
+                    try {
+                        bitmap = decodeSampledBitmapFromFileDescriptor(pfd.getFileDescriptor(), mImageWidth, mImageHeight);
+                    }
+                    finally {
+                        pfd.close();
+                    }
                 }
-                catch (FileNotFoundException e) {
+                catch (IOException e) {
                 	LogU.w(TAG, e.toString() + ": " + uri);
                 }
     		}
@@ -250,10 +259,14 @@ public class ImageFetcher extends ImageResizer {
 			try {
 				MediaMetadataRetriever mdr = new MediaMetadataRetriever();
 				if (mdr != null) {
-					mdr.setDataSource(videoFilePath);
-					// The time is in microseconds: 10*1000000 asks for a frame about 10 s in.
-					bitmap =mdr.getFrameAtTime(10*1000000);
-					mdr.release();
+					try {
+						mdr.setDataSource(videoFilePath);
+						// The time is in microseconds: 10*1000000 asks for a frame about 10 s in.
+						bitmap =mdr.getFrameAtTime(10*1000000);
+					}
+					finally {
+						mdr.release();
+					}
 				}
 			}
 			catch (Exception e) {
