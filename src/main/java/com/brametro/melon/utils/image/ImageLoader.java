@@ -486,7 +486,7 @@ public class ImageLoader {
     public static Uri getUserScreennailUri(String imageAddr) {
         String uri = getUserScreennailUrl(imageAddr);
         if (uri != null) {
-            return Uri.parse(uri);
+            return Uri.parse(uri.startsWith("/") ? MELON_IMAGE_SERVER + uri : uri);
         }
         return Uri.EMPTY;
     }
