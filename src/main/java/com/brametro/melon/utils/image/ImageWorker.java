@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -404,7 +405,7 @@ public abstract class ImageWorker {
             // bitmap
             final TransitionDrawable td = new TransitionDrawable(
                     new Drawable[] { new ColorDrawable(
-                            android.R.color.transparent),
+                            Color.TRANSPARENT),
                             new BitmapDrawable(mContext.getResources(), bitmap) });
 
             // The loading bitmap sits behind the image so it stays visible while the transparent
