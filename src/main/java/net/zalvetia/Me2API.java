@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import net.zalvetia.entity.Comment;
 import net.zalvetia.entity.Person;
@@ -144,8 +145,16 @@ public class Me2API {
 	}
 
 	private static Document parse(byte[] body) throws IOException {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		} catch (ParserConfigurationException e) {
+			// parsers without these features (as on Android) do not load external entities
+		}
+		try {
+			return factory.newDocumentBuilder()
 					.parse(new java.io.ByteArrayInputStream(body));
 		} catch (Exception e) {
 			throw new IOException("unreadable answer", e);
