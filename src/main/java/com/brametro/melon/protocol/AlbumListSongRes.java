@@ -181,13 +181,13 @@ public class AlbumListSongRes extends ProtocolBaseMyAlbumRes {
 	 * @return 결과값을 String으로 return
 	 */
 	public String toString() {
-		// setContents must have run with a non-null list first; the loop dereferences contents
-		// directly. Each row is framed by "ContentList start" and "ContentList end" lines.
+		// A null list is dumped like an empty one. Each row is framed by "ContentList start" and
+		// "ContentList end" lines.
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append("status:" + status).append("\n");
 		strBuffer.append("contentsname:" + contentsname).append("\n");
 
-        for (CONTENTS c : contents) {
+        for (CONTENTS c : contents != null ? contents : new ArrayList<CONTENTS>()) {
             strBuffer.append("ContentList start \n");
             strBuffer.append("songid=").append(c.getSongid()).append("\n");
             strBuffer.append("albumid=").append(c.getAlbumid()).append("\n");

@@ -46,14 +46,14 @@ public class ArtistLikeSongListRes extends ProtocolBaseMyMusicInfoRes {
 	 * @return 결과값을 String으로 return
 	 */
 	public String toString() {
-		// setContents must have run with a non-null list first; the loop dereferences contents
-		// directly. size is printed as stored, not counted from the rows.
+		// A null list is dumped like an empty one. size is printed as stored, not counted from the
+		// rows.
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append("status:" + status).append("\n");
 		strBuffer.append("contentsname:" + contentsname).append("\n");
 		strBuffer.append("size:" + size).append("\n");
 
-		for (CONTENTS c : contents) {
+		for (CONTENTS c : contents != null ? contents : new ArrayList<CONTENTS>()) {
 			strBuffer.append("ContentList start \n");
 			strBuffer.append("artistid=").append(c.getArtistid()).append("\n");
 			strBuffer.append("artistname=").append(c.getArtistname()).append("\n");

@@ -18,9 +18,8 @@ public class LikePlaylistListRes extends ProtocolBaseLikeSongRes{
         strBuffer.append("status:" + this.status).append("\n");
         strBuffer.append("contentsname:" + this.contentsname).append("\n");
 
-        // Expects contents to be set. A null list makes this loop throw NullPointerException, and
-        // an empty list prints only the status, contentsname and size lines.
-        for (CONTENTS c : this.contents) {
+        // A null list is dumped like an empty one: only the status, contentsname and size lines.
+        for (CONTENTS c : this.contents != null ? this.contents : new ArrayList<CONTENTS>()) {
             strBuffer.append("ContentList start \n");
             strBuffer.append("memberkey=").append(c.getMemberkey()).append("\n");
             strBuffer.append("membernickname=").append(c.getMembernickname()).append("\n");

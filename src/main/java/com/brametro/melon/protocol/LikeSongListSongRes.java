@@ -14,8 +14,8 @@ public class LikeSongListSongRes extends ProtocolBaseLikeSongRes {
 	protected String contentsname ;	//정상일때 응답값
 	
 	/**
-	 * One CONTENTS per song. It stays null until setContents runs, and toString loops over it
-	 * without a check.
+	 * One CONTENTS per song. It stays null until setContents runs; toString treats null as an
+	 * empty list.
 	 */
 	private ArrayList<CONTENTS> contents;
 
@@ -255,9 +255,8 @@ public class LikeSongListSongRes extends ProtocolBaseLikeSongRes {
         strBuffer.append("contentsname:" + contentsname).append("\n");
         
 		
-		// contents must be set before this runs; a null list throws NullPointerException at this
-		// loop.
-		for (CONTENTS contentSong : contents) {
+		// A null list is dumped like an empty one.
+		for (CONTENTS contentSong : contents != null ? contents : new ArrayList<CONTENTS>()) {
 			
 			strBuffer.append("ContentList start \n");
 			

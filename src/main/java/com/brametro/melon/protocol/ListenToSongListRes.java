@@ -18,9 +18,8 @@ public class ListenToSongListRes extends ProtocolBaseLikeSongRes {
 
 
     /**
-     * Prints status, name, one block per entry and then size. contents must be set first, because
-     * a null list throws NullPointerException in the loop. An empty list prints only the two
-     * header lines and size.
+     * Prints status, name, one block per entry and then size. A null or empty list prints only the
+     * two header lines and size.
      */
     public String toString() {
         StringBuffer strBuffer = new StringBuffer();
@@ -30,7 +29,7 @@ public class ListenToSongListRes extends ProtocolBaseLikeSongRes {
 
 
         // menuid is not part of this dump.
-        for (CONTENTS c : this.contents) {
+        for (CONTENTS c : this.contents != null ? this.contents : new ArrayList<CONTENTS>()) {
             strBuffer.append("ContentList start \n");
             strBuffer.append("songid=").append(c.getSongid()).append("\n");
             strBuffer.append("songtitle=").append(c.getSongtitle()).append("\n");

@@ -19,7 +19,7 @@ public class MyAlbumListAlbumRes extends ProtocolBaseMyAlbumRes {
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("status:" + this.status).append("\n");
         strBuffer.append("contentsname:" + this.contentsname).append("\n");
-        for(CONTENTS c : this.contents){
+        for(CONTENTS c : this.contents != null ? this.contents : new ArrayList<CONTENTS>()){
             strBuffer.append("ContentList start ").append("\n");
             strBuffer.append("myalbumtitle=").append(c.getMyalbumtitle()).append("\n");
             strBuffer.append("myalbumid=").append(c.getMyalbumid()).append("\n");

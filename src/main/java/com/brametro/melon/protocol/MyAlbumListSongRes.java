@@ -24,7 +24,7 @@ public class MyAlbumListSongRes extends ProtocolBaseMyAlbumRes {
         strBuffer.append("likecount:" + this.likecount).append("\n");
         strBuffer.append("existuserlike:" + this.existuserlike).append("\n");
         
-        for(CONTENTS c : this.contents){
+        for(CONTENTS c : this.contents != null ? this.contents : new ArrayList<CONTENTS>()){
             strBuffer.append("ContentList start ").append("\n");
             strBuffer.append("songid=").append(c.getSongid()).append("\n");
             strBuffer.append("albumid=").append(c.getAlbumid()).append("\n");
