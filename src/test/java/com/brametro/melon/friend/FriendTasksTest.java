@@ -53,6 +53,10 @@ public class FriendTasksTest {
         new TaskFetchUsersInvited(MelonTask.CALLER_TRIGGER, true).start();
         await(() -> db.getNumberOfRecords("users_invited") == 3);
 
+        // another member signs in without a logout: their own UserDb opens and syncs (melonuser is jazzcat's friend)
+        assertTrue(login.requestMelonLogin("jazzcat", "jazz1234", false));
+        await(() -> AppUtils.getUserDb() != null && AppUtils.getUserDb().hasFriend(StubServer.memberKey("melonuser")));
+
         login.logout(true);
     }
 

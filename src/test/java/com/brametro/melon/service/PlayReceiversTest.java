@@ -122,6 +122,11 @@ public class PlayReceiversTest {
         send(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         send(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         assertEquals(from + 2500, MusicUtils.getCurrentDuration(), 300);
+        // the next press toggles play/pause: no double click with the held key
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(MusicUtils.isPlaying());
+        assertEquals(0, MusicUtils.getPlayPosition());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         ShadowLooper.idleMainLooper();

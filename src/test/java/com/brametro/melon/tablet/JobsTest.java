@@ -98,6 +98,11 @@ public class JobsTest {
                 .putExtra(EXTRA + "SONGID", "300002").putExtra(EXTRA + "CTYPE", "1").putExtra(EXTRA + "MENUID", "19010101"));
         await(() -> MusicUtils.isPlaying() && "300002".equals(songId()));
         assertEquals("Paper Boats", MusicUtils.getSongInfo().getTitle());
+
+        // the action with no extras at all names no song: nothing changes
+        controller.newIntent(new Intent("com.brametro.melon.MELON_START_STREAMING_ACTION"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(MusicUtils.isPlaying() && "300002".equals(songId()));
     }
 
     @Test

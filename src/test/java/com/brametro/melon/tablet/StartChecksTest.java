@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -76,6 +77,15 @@ public class StartChecksTest {
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertEquals("Version 2.0 is available.", ((TextView) upgrade.findViewById(R.id.notice)).getText().toString());
         upgrade.findViewById(R.id.next).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheForcedUpgradeClosesTheAppToo() throws Exception {
+        StubServer.setAppVersion(2, "2.0", true);
+        MelonBrowserActivity activity = launch();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
 
