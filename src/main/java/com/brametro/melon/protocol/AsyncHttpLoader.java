@@ -226,7 +226,7 @@ public class AsyncHttpLoader {
 			}
 			org.apache.http.NameValuePair nameValuePair;
 			for(int i = 0; i < nameValuePairs.size(); i++){
-				nameValuePair = (org.apache.http.NameValuePair)nameValuePairs.get(i);
+				nameValuePair = nameValuePairs.get(i);
 				sb.append(nameValuePair.getName() + "=" + nameValuePair.getValue());
 				if(i != nameValuePairs.size()-1)
 					sb.append("&");
@@ -248,7 +248,7 @@ public class AsyncHttpLoader {
 				// Text parts are encoded as EUC-KR. The file part is named after pair.first.
 				Charset chars = Charset.forName("euc-kr");
 				for (int i = 0; i < nameValuePairs.size(); i++) {
-					org.apache.http.NameValuePair pair2 = (org.apache.http.NameValuePair) nameValuePairs.get(i);
+					org.apache.http.NameValuePair pair2 = nameValuePairs.get(i);
 					mpEntity.addPart(pair2.getName(), new StringBody(pair2.getValue(), chars));
 				}
 				FileBody body = new FileBody(file);

@@ -330,7 +330,7 @@ public class MelonProtocol {
 					continue;
 				}
 				else if(o instanceof String) {
-					returnObject.setString(key, (String)o.toString());
+					returnObject.setString(key, o.toString());
 					continue;
 				}
 				else if(o instanceof JSONObject){
@@ -594,7 +594,7 @@ public class MelonProtocol {
 						
 					}else if (o instanceof String){
 						
-						String valueStr = (String)o.toString();
+						String valueStr = o.toString();
 						method[i].invoke(rtnObj, valueStr);
 						
 					}else if (o instanceof JSONArray){

@@ -285,16 +285,16 @@ public class StreamingUtils {
 						ArrayList<Object> titleinfo;
 						for (int idx = 0; idx < contentList.size(); idx++) {
 							titleinfo = new ArrayList<Object>();
-							strSongId = ((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getSongid();
+							strSongId = response.getContents().get(idx).getSongid();
 							titleinfo.add(strSongId);
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getSongtitle());
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getAlbumid());
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getAlbumname());
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getArtistid());
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getArtistname());
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getCtype());
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getPlaytime());
-							titleinfo.add(((AlbumListSongRes.CONTENTS) response.getContents().get(idx)).getMenuid());
+							titleinfo.add(response.getContents().get(idx).getSongtitle());
+							titleinfo.add(response.getContents().get(idx).getAlbumid());
+							titleinfo.add(response.getContents().get(idx).getAlbumname());
+							titleinfo.add(response.getContents().get(idx).getArtistid());
+							titleinfo.add(response.getContents().get(idx).getArtistname());
+							titleinfo.add(response.getContents().get(idx).getCtype());
+							titleinfo.add(response.getContents().get(idx).getPlaytime());
+							titleinfo.add(response.getContents().get(idx).getMenuid());
 
 							titleLists.add(titleinfo);
 						}
@@ -358,16 +358,16 @@ public class StreamingUtils {
 					ArrayList listInfo;
 					for (int idx = 0; idx < contentList.size(); idx++) {
 						listInfo = new ArrayList();
-						String strSongId = ((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getSongid();
+						String strSongId = response.getContents().get(idx).getSongid();
 						listInfo.add(strSongId);
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getSongtitle());
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getAlbumid());
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getAlbumname());
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getArtistid());
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getArtistname());
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getCtype());
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getPlaytime());
-						listInfo.add(((FriendOthersPlayListRes.CONTENTS) response.getContents().get(idx)).getMenuid());
+						listInfo.add(response.getContents().get(idx).getSongtitle());
+						listInfo.add(response.getContents().get(idx).getAlbumid());
+						listInfo.add(response.getContents().get(idx).getAlbumname());
+						listInfo.add(response.getContents().get(idx).getArtistid());
+						listInfo.add(response.getContents().get(idx).getArtistname());
+						listInfo.add(response.getContents().get(idx).getCtype());
+						listInfo.add(response.getContents().get(idx).getPlaytime());
+						listInfo.add(response.getContents().get(idx).getMenuid());
 						titleLists.add(listInfo);
 					}
 
@@ -392,15 +392,15 @@ public class StreamingUtils {
 					ArrayList listInfo;
 					for (int idx = 0; idx < contentList.size(); idx++) {
 						listInfo = new ArrayList();
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getSongid());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getSongtitle());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getAlbumid());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getAlbumname());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getArtistid());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getArtistname());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getCtype());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getPlaytime());
-						listInfo.add(((MyAlbumListSongRes.CONTENTS) response.getContents().get(idx)).getMenuid());
+						listInfo.add(response.getContents().get(idx).getSongid());
+						listInfo.add(response.getContents().get(idx).getSongtitle());
+						listInfo.add(response.getContents().get(idx).getAlbumid());
+						listInfo.add(response.getContents().get(idx).getAlbumname());
+						listInfo.add(response.getContents().get(idx).getArtistid());
+						listInfo.add(response.getContents().get(idx).getArtistname());
+						listInfo.add(response.getContents().get(idx).getCtype());
+						listInfo.add(response.getContents().get(idx).getPlaytime());
+						listInfo.add(response.getContents().get(idx).getMenuid());
 						titleLists.add(listInfo);
 					}
 

@@ -949,7 +949,7 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 
 			if (action.equals("com.brametro.melon.MELON_WEBVIEW_SHOW_UP_STARTED_DELAY")) {
 				Message msg = mDelayHandler.obtainMessage(1);
-				msg.obj = (Intent) intent;
+				msg.obj = intent;
 				mDelayHandler.sendMessageDelayed(msg, 1000);
 			} else if (!action.equals("com.brametro.melon.MELON_WEBVIEW_SHOW_UP_STARTED")) {
 				LogU.e(TAG, "MelonWebViewBroadCastReceiver Action don't match!");

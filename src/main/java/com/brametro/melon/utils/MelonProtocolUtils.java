@@ -258,16 +258,16 @@ public class MelonProtocolUtils {
 			if (mMyAlbumListAlbumRes.getStatus().equals("0")) {
 				int nCount = mMyAlbumListAlbumRes.getContents().size();
 				for (int i=0; i<nCount; i++) {
-					String mTempAlbumId = ((MyAlbumListAlbumRes.CONTENTS) mMyAlbumListAlbumRes.getContents().get(i)).getMyalbumid();
+					String mTempAlbumId = mMyAlbumListAlbumRes.getContents().get(i).getMyalbumid();
 					ArrayList<Object> title = new ArrayList<Object>();
 					// The icon id is stored as text; for example, 5 becomes "5".
 					String iconstr = ""+icon;
 					title.add(iconstr);
-					title.add(((MyAlbumListAlbumRes.CONTENTS) mMyAlbumListAlbumRes.getContents().get(i)).getMyalbumtitle());
+					title.add(mMyAlbumListAlbumRes.getContents().get(i).getMyalbumtitle());
 					title.add(mTempAlbumId);  
-					title.add(((MyAlbumListAlbumRes.CONTENTS) mMyAlbumListAlbumRes.getContents().get(i)).getSongcnt());
-					title.add(((MyAlbumListAlbumRes.CONTENTS) mMyAlbumListAlbumRes.getContents().get(i)).getMyalbumimg());
-					title.add(((MyAlbumListAlbumRes.CONTENTS) mMyAlbumListAlbumRes.getContents().get(i)).getLikecount());
+					title.add(mMyAlbumListAlbumRes.getContents().get(i).getSongcnt());
+					title.add(mMyAlbumListAlbumRes.getContents().get(i).getMyalbumimg());
+					title.add(mMyAlbumListAlbumRes.getContents().get(i).getLikecount());
 					list.add(title);
 				}						
 			}

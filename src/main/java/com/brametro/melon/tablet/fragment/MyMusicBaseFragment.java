@@ -81,7 +81,7 @@ public abstract class MyMusicBaseFragment extends MelonFragement  implements Rad
 		mListViewLinearLayout = (LinearLayout)contentView.findViewById(R.id.listview_layout);
 		
 		if(bBottomBt == true){
-			mBottomView = (View) contentView.findViewById(R.id.listbottombar);
+			mBottomView = contentView.findViewById(R.id.listbottombar);
 			mBottomBt1 = (Button) contentView.findViewById(R.id.mymusic_bottom_bt1);
 			mBottomBt2 = (Button) contentView.findViewById(R.id.mymusic_bottom_bt2);
 			
@@ -270,7 +270,7 @@ public abstract class MyMusicBaseFragment extends MelonFragement  implements Rad
 			{
 				if( mFragmentInfo != null )
 				{
-					Bundle b = (Bundle) mFragmentInfo.getSavedInstanceState();
+					Bundle b = mFragmentInfo.getSavedInstanceState();
 					FragmentStackManager.changeFragment(this, mFragmentInfo.getFragmentClass(), R.id.fragment_contents, b );
 					bChange = true;
 				}

@@ -235,7 +235,7 @@ public class SNSEditDialogFragment extends MelonListDialogFragement
     	// Only mode 1 (Facebook) waits for typed text; its text watcher turns the button on.
     	if(mCurrentMode == 1)
     		mShareBt.setClickable(false);
-    	View cancel = (View)contentView.findViewById(R.id.popup_dialog_sns_share_cancel);
+    	View cancel = contentView.findViewById(R.id.popup_dialog_sns_share_cancel);
     	cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -1627,17 +1627,17 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
         LogU.v(TAG, "initControllerView ");
         
         // TopView...
-    	mTopView = (View) findViewById(R.id.ll_mv_control_top);            
+    	mTopView = findViewById(R.id.ll_mv_control_top);            
         if (mTopView != null)
         	mTopView.setOnClickListener(mMVTopViewListener);
     	
         // BottomView...
-        mBottomView = (View) findViewById(R.id.ll_mv_control_bottom);            
+        mBottomView = findViewById(R.id.ll_mv_control_bottom);            
         if (mBottomView != null)
         	mBottomView.setOnClickListener(mMVBottomViewListener);
         
         // MiddleView...
-         mMiddleView = (View) findViewById(R.id.ll_mv_control_middle);            
+         mMiddleView = findViewById(R.id.ll_mv_control_middle);            
 
     	// save title..
     	tvMvTitle = (TextView) findViewById(R.id.mv_title);            	

@@ -58,7 +58,7 @@ public class FragmentStack
         else
         {
             --mTop;
-            retval = (FragmentStackInfo)(jobs.get(mTop));
+            retval = jobs.get(mTop);
             jobs.remove(mTop);
             LogU.v(TAG, "popJob: remove and return " + retval.getFragmentClass().toString());
 
@@ -81,7 +81,7 @@ public class FragmentStack
         else
         {
             --mTop;
-            retval = (FragmentStackInfo)(jobs.get(mTop));
+            retval = jobs.get(mTop);
             LogU.v(TAG, "getJob: return " + retval.getFragmentClass().toString());
 
             return retval;

@@ -178,7 +178,7 @@ public class DownloadUtils {
             try {
                 // pos must be within the current job list. The lookup for the log runs first and
                 // throws otherwise.
-                LogU.v(TAG, "util / removeJob: " + ((DownloadJob) sService.getJobList().get(pos)).getTitle());
+                LogU.v(TAG, "util / removeJob: " + sService.getJobList().get(pos).getTitle());
                 sService.removeItem(pos);
             } catch (RemoteException e) {
                 LogU.e(TAG, e.toString());
@@ -189,7 +189,7 @@ public class DownloadUtils {
     public static void removeItem(int pos) {
         if (sService != null) {
             try {
-                LogU.v(TAG, "util / removeItem: " + ((DownloadJob) sService.getJobList().get(pos)).getTitle());
+                LogU.v(TAG, "util / removeItem: " + sService.getJobList().get(pos).getTitle());
                 sService.removeItem(pos);
             } catch (RemoteException e) {
                 LogU.e(TAG, e.toString());
@@ -200,7 +200,7 @@ public class DownloadUtils {
     public static void removeFailedItem(int pos) {
         if (sService != null) {
             try {
-                LogU.v(TAG, "util / removeItem: " + ((DownloadJob) sService.getFailedJobList().get(pos)).getTitle());
+                LogU.v(TAG, "util / removeItem: " + sService.getFailedJobList().get(pos).getTitle());
                 sService.removeFailedItem(pos);
             } catch (RemoteException e) {
                 LogU.e(TAG, e.toString());

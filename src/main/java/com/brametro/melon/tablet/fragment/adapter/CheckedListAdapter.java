@@ -335,7 +335,7 @@ public abstract class CheckedListAdapter extends SimpleCursorAdapter implements 
 			Set<String> set = sCache_CheckId.keySet();
 			Iterator<String> keys = set.iterator();
 			while (keys.hasNext()) {
-				keyList[nPos] = (String) keys.next();
+				keyList[nPos] = keys.next();
 				nPos++;
 			}
 			return keyList;

@@ -192,7 +192,7 @@ public class TrackAdapter extends CheckedListAdapter implements SectionIndexer {
 
         // Duration is in milliseconds and is truncated to whole seconds, e.g. 215900 gives 215.
         // Anything under 1000 gives 0, and the time is left blank.
-        int secs = (int) cursor.getInt(mDurationIdx) / 1000;
+        int secs = cursor.getInt(mDurationIdx) / 1000;
         if (secs == 0) {
             holder.tv_playTime.setText("");
         } else {
@@ -201,10 +201,10 @@ public class TrackAdapter extends CheckedListAdapter implements SectionIndexer {
 
         // CheckBox
         if (isCachedCheckId(data)) {
-            ((LinearLayout) holder.ll_trackLinearLayout).setSelected(true);
+            holder.ll_trackLinearLayout.setSelected(true);
             holder.iv_check.setImageResource(R.drawable.listcheck_on);
         } else {
-            ((LinearLayout) holder.ll_trackLinearLayout).setSelected(false);
+            holder.ll_trackLinearLayout.setSelected(false);
             holder.iv_check.setImageResource(R.drawable.listcheck_off);
         }
     }
