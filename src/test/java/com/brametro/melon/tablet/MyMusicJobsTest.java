@@ -215,7 +215,7 @@ public class MyMusicJobsTest {
 
     /** The list's own rows, without header and footer. */
     private static ListAdapter rows(AbsListView list) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
+        ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
