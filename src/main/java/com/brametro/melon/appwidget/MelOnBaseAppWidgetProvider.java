@@ -105,8 +105,7 @@ public abstract class MelOnBaseAppWidgetProvider extends AppWidgetProvider {
     public static int isInstallWidget(Context context, String widgetType) {
         SharedPreferences settings = context.getSharedPreferences(MELON_APPWIDGET, Context.MODE_PRIVATE);        
         // Returns 0 when nothing has been stored for this type.
-        int pos = settings.getInt(widgetType, 0);
-        return pos;
+        return settings.getInt(widgetType, 0);
     }
 
 

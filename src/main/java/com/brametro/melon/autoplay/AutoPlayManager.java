@@ -51,8 +51,7 @@ public class AutoPlayManager {
         // uses contains for the same reason.
         intent.setAction(START_AUTO_PLAY + index);
 
-        PendingIntent sender = PendingIntent.getBroadcast(MelonAppBase.getContext(), 0, intent, 0);
-        return sender;
+        return PendingIntent.getBroadcast(MelonAppBase.getContext(), 0, intent, 0);
     }
 
     /**

@@ -177,24 +177,21 @@ public class DeviceRegisterManager {
 		SPDeviceRequestPossibleRegReq request = new SPDeviceRequestPossibleRegReq(mContext
 												, null, getMemberKey(), getHwKey());
 		
-		ProtocolBaseItem resItem  = MelonProtocol.requestSync(request, false);
-		return resItem;
+		return MelonProtocol.requestSync(request, false);
 	}
 
 	public ProtocolBaseItem requestSPDeviceRegister() throws MelonException {
 		LogU.d(TAG, "DeviceRegisterManager::requestSPDeviceRegister");
 		clearProcessDeviceList();
 		SPDeviceRegReq request = new SPDeviceRegReq(mContext, null, getMemberKey(), getVender(), getMedel(), getHwKey());
-		ProtocolBaseItem resItem  = MelonProtocol.requestSync(request, false);
-		return resItem;
+		return MelonProtocol.requestSync(request, false);
 	}
 
 	public ProtocolBaseItem reaquestOPMDDeviceInfo() throws MelonException {
 		LogU.d(TAG, "DeviceRegisterManager::reaquestOPMDDeviceInfo");
 		clearProcessDeviceList();
 		DeviceCheckReq request = new DeviceCheckReq(mContext, null, Constants.MELON_CPID, Constants.MELON_CPKEY, getMemberKey(), getHwKey());
-		ProtocolBaseItem resItem  = MelonProtocol.requestSync(request, false);
-		return resItem;
+		return MelonProtocol.requestSync(request, false);
 	}
 
 	/**
@@ -204,16 +201,14 @@ public class DeviceRegisterManager {
 		LogU.d(TAG, "DeviceRegisterManager::reaquestOPMDDeviceRegister-" + delHWKey);
 		clearProcessDeviceList();
 		DeviceRegReq request = new DeviceRegReq(mContext, null, Constants.MELON_CPID, Constants.MELON_CPKEY ,getMemberKey(), getVender(), getMedel(), getHwKey(), "Y", delHWKey);
-		ProtocolBaseItem resItem  = MelonProtocol.requestSync(request, false);
-		return resItem;
+		return MelonProtocol.requestSync(request, false);
 	}
 
 	public ProtocolBaseItem requestOPMDDeviceVaildation() throws MelonException {
 		LogU.d(TAG, "DeviceRegisterManager::requestOPMDDeviceVaildation");
 		clearProcessDeviceList();
 		DeviceValidationReq request = new DeviceValidationReq(mContext, null, Constants.MELON_CPID, Constants.MELON_CPKEY, getMemberKey(), getHwKey());
-		ProtocolBaseItem resItem  = MelonProtocol.requestSync(request, false);
-		return resItem;
+		return MelonProtocol.requestSync(request, false);
 	}
 	
 	

@@ -174,7 +174,6 @@ public class DrmUtils {
 
         // The whole source is URL-encoded, prefix included; "/sdcard/a b.dcf" becomes
         // "L%2F0%3A0%2Fsdcard%2Fa+b.dcf" after the base URL.
-        String result = SERVER_URL + URLEncoder.encode(originSrc);
-        return result;
+        return SERVER_URL + URLEncoder.encode(originSrc);
     }
 }

@@ -31,8 +31,7 @@ public class MyAlbumBaseReq extends ProtocolBaseReq {
 
     @Override
     protected List<NameValuePair> makeNameValuePairs() {
-        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        return nameValuePairs;
+        return new ArrayList<NameValuePair>();
     }
 
     @Override

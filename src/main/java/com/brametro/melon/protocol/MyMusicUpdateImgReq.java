@@ -72,8 +72,7 @@ public class MyMusicUpdateImgReq extends ProtocolBaseReq {
 	protected Pair<String, File> makeFilePair() {
 		// The file goes under the part name "imgFile". imgfile is passed as given, without any
 		// existence check here.
-		Pair<String, File> pair = new Pair<String, File>("imgFile", imgfile);
-		return pair;
+		return new Pair<String, File>("imgFile", imgfile);
 	}
 
 	@Override

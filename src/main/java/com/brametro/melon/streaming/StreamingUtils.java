@@ -110,26 +110,22 @@ public class StreamingUtils {
 	public static ProtocolBaseItem requestStreamGetSongInfo(StreamingPlayInfo info) throws MelonException {
 		ProtocolBaseReq item = new StreamGetSongInfoReq(MelonAppBase.getContext(), null, getMdn(),
 				getUserKey(), info.mCtype, info.mContentID, getUserId());
-		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
-		return res;
+		return MelonProtocol.requestSync(item, false);
 	}
 
 	public static ProtocolBaseItem requestStreamGetAlbumInfo(StreamingPlayInfo info) throws MelonException {
 		ProtocolBaseReq item = new AlbumListSongReq(MelonAppBase.getContext(), null, getUserKey(), info.mContentID);
-		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
-		return res;
+		return MelonProtocol.requestSync(item, false);
 	}
 
 	public static ProtocolBaseItem requestStreamGetMyPlaylistInfo(StreamingPlayInfo info) throws MelonException {
 		ProtocolBaseReq item = new MyAlbumListSongReq(MelonAppBase.getContext(), null, info.mKey, info.mContentID);
-		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
-		return res;
+		return MelonProtocol.requestSync(item, false);
 	}
 
 	public static ProtocolBaseItem requestStreamGetFriendPlaylistInfo(StreamingPlayInfo info) throws MelonException {
 		ProtocolBaseReq item = new FriendOthersPlayListReq(MelonAppBase.getContext(), null, getUserKey(), info.mKey, info.mContentID);
-		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
-		return res;
+		return MelonProtocol.requestSync(item, false);
 	}
 
 	/**
@@ -186,8 +182,7 @@ public class StreamingUtils {
 		}
 
 		StreamGetPathReq item = new StreamGetPathReq(context, null, getMdn(), streamAuth, getUserKey(), info.mMenuID, info.mCtype, info.mContentID, getUserId(), defaultmetatype, dlTokenUrl, bitrate, isAdult, nameCheckYN, ltealert);
-		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
-		return res;
+		return MelonProtocol.requestSync(item, false);
 	}
 
 	public static ProtocolBaseItem requestStreamLogging(StreamingPlayInfo info) throws MelonException {
@@ -196,8 +191,7 @@ public class StreamingUtils {
 		// Member key and user id come straight from AppUtils, not from getUserKey and getUserId,
 		// so they are not replaced by "0" or "" when logged out.
 		StreamLoggingReq item = new StreamLoggingReq(context, null, Constants.MELON_CPID, Constants.MELON_CPKEY, AppUtils.getMemberKey(), AppUtils.getVirtualMin(context), NetUtils.getMVBitrate(context), info.mMenuID, info.mCtype, info.mContentID, AppUtils.getUserId(), info.mIsDonwloaded);
-		ProtocolBaseItem res = MelonProtocol.requestSync(item, false);
-		return res;
+		return MelonProtocol.requestSync(item, false);
 	}
 
 	/**

@@ -642,8 +642,7 @@ public class AppUtils {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String son = telephonyManager.getSimOperatorName();
 		String so = telephonyManager.getSimOperator();
-		String vendor = so + "|" + son;
-		return vendor;
+		return so + "|" + son;
 	}
 
 	public static String getModel(Context mContext) {

@@ -109,8 +109,7 @@ public class DCFLogFile extends DCFLogInterface
                 return (pathname.getName().contains("melondcflog_"));
             }
         };
-        File[] child = dir.listFiles(filter);
-        return child;
+        return dir.listFiles(filter);
     }
 
     protected void deleteOldFile(Date date)
@@ -158,8 +157,7 @@ public class DCFLogFile extends DCFLogInterface
                     long date1 = Long.valueOf(file1.lastModified());
                     long date2 = Long.valueOf(file2.lastModified());
 
-                    int result = Long.compare(date1, date2);
-                    return result; 
+                    return Long.compare(date1, date2);
                 }   
             });
             

@@ -87,8 +87,7 @@ public class KakaoStorySharedHelper extends SNSSharedHelper {
 
     public boolean isAvailable(Context context) {
         StoryLink storyLink = StoryLink.getLink(context);
-        boolean isAvailable = storyLink.isAvailableIntent();
-        return isAvailable;
+        return storyLink.isAvailableIntent();
     }
 
     public String makeMessageBySong(String song, String artist) {

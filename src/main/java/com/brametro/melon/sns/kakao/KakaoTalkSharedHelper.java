@@ -213,8 +213,7 @@ public class KakaoTalkSharedHelper extends SNSSharedHelper {
 
     public boolean isAvailable(Context context) {
         KakaoLink kakaoLink = KakaoLink.getLink(context);
-        boolean isAvailable = kakaoLink.isAvailableIntent();
-        return isAvailable;
+        return kakaoLink.isAvailableIntent();
     }
 
     public String makeMelonSongPlayExecuteUrl(String scheme, String songId, String ctype) {

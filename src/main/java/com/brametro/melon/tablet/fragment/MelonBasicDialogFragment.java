@@ -28,8 +28,7 @@ public abstract class MelonBasicDialogFragment extends DialogFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(mResourceID, container, false);
-        return contentView;
+        return inflater.inflate(mResourceID, container, false);
     }
 
     @Override

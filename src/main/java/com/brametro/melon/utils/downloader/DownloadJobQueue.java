@@ -55,8 +55,7 @@ public class DownloadJobQueue{
 		if( jobs.size() == 0 ){
 			return null;
 		}
-		DownloadJob outJob = jobs.get(0);
-		return outJob;
+		return jobs.get(0);
 	}
 	
 	/**

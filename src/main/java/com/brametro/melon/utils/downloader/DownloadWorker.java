@@ -696,8 +696,7 @@ public class DownloadWorker {
 			throw new DownloaderException("Could not create directory " + parent.toString());
 		}
 
-		FileOutputStream os = new FileOutputStream(file, append);
-		return os;
+		return new FileOutputStream(file, append);
 	}
 
 	/**

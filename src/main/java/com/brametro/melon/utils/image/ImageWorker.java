@@ -338,8 +338,7 @@ public abstract class ImageWorker {
             }
             
             // Carries the original mData so a listener can match the bitmap to its request.
-            BitmapInfo bmpInfo = new BitmapInfo(mData, bitmap);
-            return bmpInfo;
+            return new BitmapInfo(mData, bitmap);
         }
 
         @Override
