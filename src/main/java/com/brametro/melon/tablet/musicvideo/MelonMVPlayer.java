@@ -928,10 +928,9 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
     // Handler....    
     // pause, start and seek run on the handler thread
     private void setVideoPlay(int mPlay){
-		// mPlay takes the MSG_MEDIA_* values (2 pause, 1 play, 3 seek), so those constants must
-		// keep these numbers. Pause and play only post their follow-up message after the blocking
-		// player call returns, which is what orders next/prev and seek-then-play.
-		if(mPlay == 2){
+		// mPlay takes the MSG_MEDIA_* values. Pause and play only post their follow-up message after
+		// the blocking player call returns, which is what orders next/prev and seek-then-play.
+		if(mPlay == MSG_MEDIA_PAUSE){
 			if(mVideoView != null){
 				mVideoView.pause();
 				mMVState = PAUSE;
@@ -944,13 +943,13 @@ public class MelonMVPlayer extends Activity implements MelonHTTPAsyncCallback,Su
 					mMelonHandler.sendEmptyMessage(MSG_PREV_START);
 				} 	
 			}
-		}else if(mPlay == 1){
+		}else if(mPlay == MSG_MEDIA_PLAY){
 			if (mVideoView != null) {
 				LogU.d(TAG, "4 MSG_MEDIA_PLAY ");       	        
 				mVideoView.start();
 				mMVState = PLAY;
 			}
-		}else if(mPlay == 3){
+		}else if(mPlay == MSG_MEDIA_SEEK){
 			if(mVideoView != null){
 				if(mMsgPush == MSG_SEEK_START)
 					mVideoView.seekTo((int)mNewPos); 
