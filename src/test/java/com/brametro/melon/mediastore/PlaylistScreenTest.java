@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Job 16, playlists, through the playlist dialogs and the song lists of the my-music tab. */
+/** Playlists, through the playlist dialogs and the song lists of the my-music tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PlaylistScreenTest {

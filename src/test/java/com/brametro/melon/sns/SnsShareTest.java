@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 and 22: the SNS accounts in the settings and sharing the song playing, from the app's screens. */
+/** The SNS accounts in the settings and sharing the song playing, from the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SnsShareTest {

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs 6, 8, 9, 12, 20 from their start: search, streaming from outside, the now-playing panel, settings. */
+/** From their start: search, streaming from outside, the now-playing panel, settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class JobsTest {

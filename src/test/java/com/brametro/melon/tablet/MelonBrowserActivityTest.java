@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the main screen with its tabs, 2nd-level title menu and playing bar; each tab's first screen. */
+/** The main screen with its tabs, 2nd-level title menu and playing bar; each tab's first screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MelonBrowserActivityTest {

@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 import melonstub.StubServer;
 import melonstub.SystemMediaHost;
 
-/** Jobs 15, 17 and 18: the my-music artist, album and genre lists, local music videos, a streamed music video. */
+/** The my-music artist, album and genre lists, local music videos, a streamed music video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MyMusicJobsTest {
@@ -79,7 +79,7 @@ public class MyMusicJobsTest {
         controller.pause().stop().destroy();
     }
 
-    /** Job 15: artists → the artist's songs; albums → the album dialog; genres → the genre's songs. */
+    /** Artists → the artist's songs; albums → the album dialog; genres → the genre's songs. */
     @Test
     public void artistsAlbumsAndGenresOpenTheirSongs() throws Exception {
         final AbsListView artists = tab(R.id.artist, android.R.id.list);
@@ -116,7 +116,7 @@ public class MyMusicJobsTest {
         assertEquals("Gamma", text(rock, 1, "title"));
     }
 
-    /** Job 17: the MV grid lists the device's videos, a tap plays one in MelonMVPlayer, delete removes one. */
+    /** The MV grid lists the device's videos, a tap plays one in MelonMVPlayer, delete removes one. */
     @Test
     public void localMusicVideosPlayAndDelete() throws Exception {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
@@ -149,7 +149,7 @@ public class MyMusicJobsTest {
     }
 
     /**
-     * Job 18: a music video streamed from outside while the account streams elsewhere: the takeover
+     * A music video streamed from outside while the account streams elsewhere: the takeover
      * popup, its confirm, the path from the server, and the preview end of an account without a pass.
      */
     @Test

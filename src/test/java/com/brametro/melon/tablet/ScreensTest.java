@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 5, 7, 10, 11, 14, 26 through the screens' own views: web pages of the tabs, the web
+ * Through the screens' own views: web pages of the tabs, the web
  * toolbar and the page's confirm popup, the songs list, the now-playing dialog, the playing bar's
  * hold-to-seek, the widget list.
  */
