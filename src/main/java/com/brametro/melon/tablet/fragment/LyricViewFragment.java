@@ -452,9 +452,7 @@ public class LyricViewFragment extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
 
-            int massage = msg.what;
-
-            switch (massage) {
+            switch (msg.what) {
                 case IMAGE_MAPPING:
                     Drawable drawable = new BitmapDrawable(mBitmap);
                     // Alpha 50 out of 255 keeps the art faint behind the text.

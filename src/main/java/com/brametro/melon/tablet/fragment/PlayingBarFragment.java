@@ -910,8 +910,7 @@ public class PlayingBarFragment extends Fragment {
 	Handler mCurrentStateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int massage = msg.what;
-			switch (massage) {
+			switch (msg.what) {
 			case PLAY_SERVICE:
 				refreshNow();
 				queueNextRefresh();
