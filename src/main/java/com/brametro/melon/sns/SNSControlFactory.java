@@ -572,7 +572,7 @@ public class SNSControlFactory {
 		}
 		
 		// 본문 setting
-		snsControl.mPupopMsg = KakaoTalkSharedHelper.getInstance().makeMessageBySong(
+		snsControl.mPopupMsg = KakaoTalkSharedHelper.getInstance().makeMessageBySong(
 				title, artist);
 		// A null ctype falls back to "1", the same value the song mode uses in the DataContent
 		// overload.
@@ -602,7 +602,7 @@ public class SNSControlFactory {
 					snsControl.mContentId // SNS 대표 id
 					);
 			// SNS 본문
-			snsControl.mPupopMsg = KakaoTalkSharedHelper.getInstance().makeMessageByArtist(
+			snsControl.mPopupMsg = KakaoTalkSharedHelper.getInstance().makeMessageByArtist(
 					dataContent.mArtistName);
 			break;
 			
@@ -616,7 +616,7 @@ public class SNSControlFactory {
 					);
 			
 			// SNS 본문
-			snsControl.mPupopMsg = KakaoTalkSharedHelper.getInstance().makeMessageByAlbum(
+			snsControl.mPopupMsg = KakaoTalkSharedHelper.getInstance().makeMessageByAlbum(
 					dataContent.mArtistName, dataContent.mAlbumName);
 			break;
 			
@@ -629,7 +629,7 @@ public class SNSControlFactory {
 					snsControl.mContentId // SNS 대표 id
 					);
 			// SNS 본문
-			snsControl.mPupopMsg = KakaoTalkSharedHelper.getInstance().makeMessageBySong(
+			snsControl.mPopupMsg = KakaoTalkSharedHelper.getInstance().makeMessageBySong(
 					dataContent.mSongName, dataContent.mArtistName);
 			break;
 		}
@@ -660,7 +660,7 @@ public class SNSControlFactory {
 				dataPlaylist.mContentId, dataPlaylist.mUkey);
 		
 		// PLAYLIST 본문
-		snsControl.mPupopMsg = KakaoTalkSharedHelper.getInstance().makeMessageByPlaylist(
+		snsControl.mPopupMsg = KakaoTalkSharedHelper.getInstance().makeMessageByPlaylist(
 				dataPlaylist.mNickName, dataPlaylist.mPlaylistName);
 		
 		return snsControl;

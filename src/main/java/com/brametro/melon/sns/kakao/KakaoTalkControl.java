@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.brametro.melon.sns.SNSControl;
 
 public class KakaoTalkControl extends SNSControl {
-    public String mSharedLink, mCtype, mFriendKey, mPupopMsg;
+    public String mSharedLink, mCtype, mFriendKey, mPopupMsg;
 
     @Override
     public int getSNSMode() {

@@ -35,7 +35,7 @@ import com.brametro.melon.utils.NetUtils;
 	 private View mBottomBar = null; 
 	 private ProgressBar mProgressBar;
 	 private ReplaceFragmentManager mReplaceFragmentManager;	 
-     private boolean fdlg = false;
+     private boolean mLoginDialogShown = false;
 	 private boolean bEditMode = false;
 	 private int mDialogType = 0;
 	 private boolean bWebviewReceiverSet = false;
@@ -74,7 +74,7 @@ import com.brametro.melon.utils.NetUtils;
 		 LogU.d(TAG, "onCreateView()"); 
 
 		 View contentView = inflater.inflate(R.layout.f_webview, null);	 
-		 fdlg = false;
+		 mLoginDialogShown = false;
 		 String url = null;
 		 boolean bUseHistory = true;
 		 
@@ -371,19 +371,19 @@ import com.brametro.melon.utils.NetUtils;
 	
 	@Override
 	public void doLoginNeedDlg() { 
-		if(!fdlg){
+		if(!mLoginDialogShown){
 			LogU.d(TAG, "dologin fragment");
 				
 			createPopUp("changeSettingFragment", 2, 0, R.string.dialog_title_melon_login, R.string.setting_need_to_login_string, R.drawable.text_ok_nor, R.drawable.text_cancel_nor, false, null);	
 	
 			mDialogType = 0;
-			fdlg = true;
+			mLoginDialogShown = true;
 		}
 	}
 	
 	@Override
 	public void onClickMelonDialogBt1(MelonPopupDialogFragment dialogFragment) { 
-		fdlg = false;
+		mLoginDialogShown = false;
 		if(mDialogType == 0){
 			mReplaceFragmentManager = new ReplaceFragmentManager(getFragmentManager());
 			mReplaceFragmentManager.replace(getActivity(), 4, 0);
@@ -391,7 +391,7 @@ import com.brametro.melon.utils.NetUtils;
 	}
 	
 	@Override
-	public void onClickMelonDialogBt2(MelonPopupDialogFragment dialogFragment) { fdlg = false; }        
+	public void onClickMelonDialogBt2(MelonPopupDialogFragment dialogFragment) { mLoginDialogShown = false; }        
     
 	@Override
 	public void onDestroy() {

@@ -400,7 +400,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 				return;
 			}	
 
-			// lpath and the static slcode are stored here for later use. testGetLyricsDownloadPath
+			// lpath and the static slcode are stored here for later use. requestLyricsDownloadPath
 			// and receiveHttpResponse read them after the user confirms the popup.
 			lpath = MusicUtils.getCurrentPlayPath();
 			ArrayList<LyricsInfo> lylicsArray = MusicUtils.decodingMp3Lyrics(lpath);
@@ -505,7 +505,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 
 	@Override
 	public void onClickMelonDialogBt1(MelonPopupDialogFragment d) {
-		testGetLyricsDownloadPath();		
+		requestLyricsDownloadPath();		
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class NowPlayingFragment extends Fragment implements MelonPopupDialogInte
 	/**
 	 * This returns without a request when no local path was stored by showLyric.
 	 */
-	public void testGetLyricsDownloadPath() {
+	public void requestLyricsDownloadPath() {
 		if (lpath == null || lpath.equals("")) {     
 			return; 
 		}

@@ -264,7 +264,7 @@ public class SNSEditDialogFragment extends MelonListDialogFragement
 			case 1:
 				break;
 			case 3:
-				mRecommandEditText.setText(((KakaoTalkControl)mSNSControl).mPupopMsg);
+				mRecommandEditText.setText(((KakaoTalkControl)mSNSControl).mPopupMsg);
 				break;
 			case 2:
 				mRecommandEditText.setText(((TwitterControl)mSNSControl).mPopupMsg);
