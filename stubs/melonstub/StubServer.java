@@ -114,6 +114,11 @@ public final class StubServer {
         routes.put(path, route);
     }
 
+    /** The route serving path (null if none), so that a test can put it back. */
+    public static Route route(String path) {
+        return routes.get(path);
+    }
+
     private static void dispatch(HttpExchange ex) throws IOException {
         try {
             Call call = new Call(ex);

@@ -16,6 +16,7 @@ import com.brametro.melon.protocol.SPDeviceRegRes;
 import com.brametro.melon.protocol.SPDeviceRequestPossibleRegRes;
 import com.brametro.melon.protocol.SPDeviceRequestPossibleRegRes.CONTENTS;
 import com.brametro.melon.streaming.StreamingPlayInfo;
+import com.brametro.melon.utils.HerbToastManager;
 import com.brametro.melon.utils.LogU;
 import com.brametro.melon.utils.MelonBasePopupManager;
 import com.brametro.melon.utils.MusicUtils;
@@ -198,7 +199,7 @@ public abstract class SPDeviceRegisterController extends MelonBasePopupManager {
                 LogU.e(TAG, e.toString());
                 Context context = MelonAppBase.getContext();
                 if (context != null) {
-					Toast.makeText(context, R.string.generic_server_error_toast, Toast.LENGTH_LONG).show();
+					HerbToastManager.getInstance(context).Show(R.string.generic_server_error_toast, Toast.LENGTH_LONG);
                 }
             }
             return deviceInfoData;
@@ -223,6 +224,8 @@ public abstract class SPDeviceRegisterController extends MelonBasePopupManager {
 
             try {
             	DeviceRegisterManager manager = DeviceRegisterManager.getInstace();
+            	// an earlier flow's success must not stand for this check
+            	manager.setSucceed(false);
                 ProtocolBaseItem resItem = manager.requestSPDeviceInfo();
                 if (resItem instanceof SPDeviceRequestPossibleRegRes) {
                     SPDeviceRequestPossibleRegRes item = (SPDeviceRequestPossibleRegRes) resItem;
@@ -266,7 +269,7 @@ public abstract class SPDeviceRegisterController extends MelonBasePopupManager {
                 LogU.e(TAG, e.toString());
                 Context context = MelonAppBase.getContext();
                 if (context != null) {
-                    Toast.makeText(context, R.string.generic_server_error_toast, Toast.LENGTH_LONG).show();
+                    HerbToastManager.getInstance(context).Show(R.string.generic_server_error_toast, Toast.LENGTH_LONG);
                 }
             }
             // Reached after a server error or an unexpected response type.

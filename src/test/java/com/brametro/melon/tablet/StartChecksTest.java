@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.brametro.melon.tablet.fragment.MelonWebViewFragment;
 import com.brametro.melon.tablet.popup.MelonTextPopupDialog;
 import com.brametro.melon.utils.MusicUtils;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** At start: the version check's upgrade dialog and the promotion banner; device registration when streaming asks. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,23 @@ public class StartChecksTest {
         popup().getView().findViewById(R.id.popup_dialog_bt1).performClick();
         await(() -> MusicUtils.isPlaying() && "300002".equals(MusicUtils.getSongInfo().getSongid()));
         assertFalse(SPDeviceRegisterController.sIsStarted);
+
+        // the check fails on the server: a toast says so and the flow ends, with no registration
+        // on the strength of the check before
+        String valid = "/cds/device/smartapp/spdevice_valid.json";
+        StubServer.Route check = StubServer.route(valid);
+        StubServer.register(valid, c -> { throw new IOException("down"); });
+        try {
+            app.sendBroadcast(new Intent("com.brametro.melon.intent.action.playservice.streaming_sp_listen_notice")
+                    .putExtra("message", "Register this tablet again?"));
+            await(() -> popup() != null && text(popup()).contains("Register this tablet again"));
+            popup().getView().findViewById(R.id.popup_dialog_bt1).performClick();
+            await(() -> !SPDeviceRegisterController.sIsStarted);
+            assertEquals(app.getString(R.string.generic_server_error_toast), ShadowToast.getTextOfLatestToast());
+            assertFalse(popup() != null && text(popup()).contains("registered for streaming"));
+        } finally {
+            StubServer.register(valid, check);
+        }
     }
 
     private MelonBrowserActivity launch() {

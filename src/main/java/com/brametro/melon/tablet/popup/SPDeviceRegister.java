@@ -32,8 +32,11 @@ public class SPDeviceRegister extends SPDeviceRegisterController{
     public void showTextPopup(Activity currentAct, DeviceInfoData dataInstance) {
         super.showTextPopup(currentAct, dataInstance);
         
+        // null follows a failed request (its toast is shown): the flow ends as a cancel does.
         // Nothing is shown if the activity is no longer available.
-        if(isAvailableActivity(currentAct)) {
+        if(dataInstance == null) {
+            resume();
+        } else if(isAvailableActivity(currentAct)) {
             String title = currentAct.getString(R.string.alert_dlg_title_info);
             // ALERT gives a one-button popup and CONFIRM a two-button one. Any other value is
             // logged and no popup appears.
