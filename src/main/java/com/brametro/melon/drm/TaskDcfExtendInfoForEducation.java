@@ -13,10 +13,10 @@ public class TaskDcfExtendInfoForEducation extends DrmTask {
     @Override
     public void processTask(TaskService taskSvc) {
         try {
-            // Failures are only printed; no error is set on the task, so callers cannot see them.
             CollectionRulesManager.getInstance().requestDcfExtendInfoSync("4");
 
         } catch (MelonException e) {
+            setError(e); // bubble
             e.printStackTrace();
         }
     }

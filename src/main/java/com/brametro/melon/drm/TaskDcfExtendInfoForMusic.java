@@ -15,7 +15,7 @@ public class TaskDcfExtendInfoForMusic extends DrmTask {
 		try {
 			CollectionRulesManager.getInstance().requestDcfExtendInfoSync("1");
 		} catch (MelonException e) {
-		    // Unlike the education task, the failure is recorded so the caller can see it.
+		    // The failure is recorded so the caller can see it.
 		    setError(e); // bubble
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.brametro.melon.drm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,6 +196,9 @@ public class DrmServiceTest {
         assertEquals(0, rules.getCountLimitDownload());
         // and the service still takes requests
         assertNull(run(new TaskDcfExtendInfoForMusic()).getError());
+        // a refused answer is the task's error, for the education rules too
+        AppUtils.setMemberKey("0");
+        assertNotNull(run(new TaskDcfExtendInfoForEducation()).getError());
     }
 
     @Test
