@@ -21,7 +21,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -256,13 +255,13 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 
 		IntentFilter tabChangefilter = new IntentFilter();
 		tabChangefilter.addAction("com.brametro.melon.intent.action.melontabchangeaction");
-		registerAppReceiver(mTabChangeManager, tabChangefilter);
+		AppUtils.registerAppReceiver(this, mTabChangeManager, tabChangefilter);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("melonlogindialog");
 		filter.addAction("melonloginresult");
 
-		registerAppReceiver(mLoginManager, filter);
+		AppUtils.registerAppReceiver(this, mLoginManager, filter);
 
 		IntentFilter httpfilter = new IntentFilter();
 		httpfilter.addAction("com.brametro.melon.intent.action.melonhttperrordialog");
@@ -273,24 +272,24 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 		httpfilter.addAction("com.brametro.melon.multi_streaming_control");
 		httpfilter.addAction("com.brametro.melon.intent.action.playservice.streaming_no_product_notice");
 		httpfilter.addAction("com.brametro.melon.action.confirm.popup");
-		registerAppReceiver(mhttpErrorManager, httpfilter);
+		AppUtils.registerAppReceiver(this, mhttpErrorManager, httpfilter);
 
 		IntentFilter progressdlgfilter = new IntentFilter();
 		progressdlgfilter.addAction("com.brametro.melon.intent.action.melonprogressdialog");
-		registerAppReceiver(mProgressDialogManager, progressdlgfilter);
+		AppUtils.registerAppReceiver(this, mProgressDialogManager, progressdlgfilter);
 
 		IntentFilter melonWebViewPopup = new IntentFilter();
 		melonWebViewPopup.addAction("com.brametro.melon.MELON_WEB_VIEW_ALERT_DIALOG.action");
-		registerAppReceiver(mAlertDialogBroadcastReceiver, melonWebViewPopup);
+		AppUtils.registerAppReceiver(this, mAlertDialogBroadcastReceiver, melonWebViewPopup);
 
 		IntentFilter webviewFilter = new IntentFilter();
 		webviewFilter.addAction("com.brametro.melon.MELON_WEBVIEW_SHOW_UP_STARTED_DELAY");
 		webviewFilter.addAction("com.brametro.melon.MELON_WEBVIEW_SHOW_UP_STARTED");
-		registerAppReceiver(mMelonWebBroadCastReceiver, webviewFilter);
+		AppUtils.registerAppReceiver(this, mMelonWebBroadCastReceiver, webviewFilter);
 
 		IntentFilter requestCommandFilter = new IntentFilter();
 		requestCommandFilter.addAction("com.brametro.melon.movetab.action");
-		registerAppReceiver(mRequestCommandBroadCastReceiver, requestCommandFilter);
+		AppUtils.registerAppReceiver(this, mRequestCommandBroadCastReceiver, requestCommandFilter);
 
 		IntentFilter networkChangefilter = new IntentFilter();
 		networkChangefilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -315,16 +314,6 @@ public class MelonBrowserActivity extends Activity implements MelonPopupDialogIn
 				showPopupDialog(MelonBrowserActivity.this, getFragmentManager(), "AirPlaneAlert", 2, 1,
 						R.string.alert_dlg_title_info, 0, R.drawable.text_ok_nor, R.drawable.text_cancel_nor, false, getString(R.string.alert_dlg_body_airplane));
 			}
-		}
-	}
-
-	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		// The app's own broadcasts only: Context.RECEIVER_NOT_EXPORTED from API 33, before that
-		// senders must hold the app's INTERNAL_BROADCAST permission.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 		}
 	}
 

@@ -1,7 +1,9 @@
 package com.brametro.melon.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -787,6 +789,19 @@ public class AppUtils {
 			LogU.v(TAG, "enInfo :" + enInfo);
 		}
 
+	}
+
+	/**
+	 * Registers receiver for the app's own broadcasts only. Context.RECEIVER_NOT_EXPORTED exists
+	 * only from API 33. Older devices use the overload that requires senders to hold the app's
+	 * INTERNAL_BROADCAST permission, so in both branches only the app itself can deliver them.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+		}
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -183,24 +182,13 @@ public class SettingAllFragment extends MelonFragement {
 		mFilter.addAction("melonloginresult");
 		// Registration is tied to the view's lifetime, not the fragment's, so every onCreateView
 		// needs a matching onDestroyView.
-		registerAppReceiver(mLoginStatusReceiver, mFilter);
+		AppUtils.registerAppReceiver(getActivity(), mLoginStatusReceiver, mFilter);
 
 		IntentFilter uiUpdateIntentFilter = new IntentFilter();
 		uiUpdateIntentFilter.addAction("com.brametro.melon.setting.changed.3g.usage");
-		registerAppReceiver(mUseNetworkChangeStateReceiver, uiUpdateIntentFilter);
+		AppUtils.registerAppReceiver(getActivity(), mUseNetworkChangeStateReceiver, uiUpdateIntentFilter);
 
 		return mLayout;
-	}
-
-	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		// Context.RECEIVER_NOT_EXPORTED exists only from API 33. Older devices use the overload
-		// that requires senders to hold the app's INTERNAL_BROADCAST permission, so in both
-		// branches only the app itself can deliver these broadcasts.
-		if (Build.VERSION.SDK_INT >= 33) {
-			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(receiver, filter, getActivity().getPackageName() + ".permission.INTERNAL_BROADCAST", null);
-		}
 	}
 
 	//	Melon 아이디/패스워드 , 회원가입
