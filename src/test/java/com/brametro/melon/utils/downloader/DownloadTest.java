@@ -97,7 +97,8 @@ public class DownloadTest {
         // the service's job thread is held before the first song and again after it
         Handler jobThread = new Handler(((DownloadService.ServiceStub) DownloadUtils.sService).mService.get().mServiceLooper);
         CountDownLatch first = hold(jobThread);
-        await(() -> DownloadUtils.getJobList().size() == 2);
+        // the jobs are listed on the task thread before their start is posted to the held thread
+        await(() -> DownloadUtils.getJobList().size() == 2 && !jobThread.getLooper().getQueue().isIdle());
         CountDownLatch second = hold(jobThread);
         first.countDown();
         await(() -> DownloadUtils.getJobList().size() == 1);
